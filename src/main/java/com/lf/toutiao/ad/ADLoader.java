@@ -1,0 +1,94 @@
+package com.lf.toutiao.ad;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.lf.app.App;
+import com.lf.controler.tools.download.DownloadCheckTask;
+import com.lf.controler.tools.download.helper.NetLoader;
+import com.my.m.article.ArticleConsts;
+
+import java.lang.reflect.ParameterizedType;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class ADLoader extends NetLoader {
+    private static ADLoader mInstance;
+    //广告存放的map
+    private HashMap<String, AD> mADs = new HashMap<String, AD>();
+    Gson gson = new Gson();
+
+    public ADLoader(Context context) {
+        super(context);
+    }
+
+    public static ADLoader getInstance() {
+        if (null == mInstance) {
+            mInstance = new ADLoader(App.mContext);
+        }
+        return mInstance;
+    }
+
+    public AD getAD(String aid) {
+        return mADs.get(aid);
+    }
+
+    public void loadAd(String aid) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("aid", aid);
+        loadWithParams(params);
+    }
+
+    @Override
+    public String parse(String response, Object... paramObjects) {
+        try {
+            JSONObject json = new JSONObject(response);
+            String ok = json.getString("code");
+            if ("ok".equals(ok)) {
+                String ads = json.getString("ad");
+                if (!"null".equals(ads)) {
+                    JSONObject json2 = json.getJSONArray("ad").getJSONObject(0);
+                    AD ad = gson.fromJson(json2.toString(), AD.class);
+                    if (null != ad) {
+                        HashMap<String, String> param = (HashMap<String, String>) paramObjects[0];
+                        mADs.put(param.get("aid"), ad);
+                    }
+                }
+                return "OK";
+            } else {
+                return json.getString("message");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return e.toString();
+        }
+    }
+
+
+    @Override
+    public DownloadCheckTask initDownloadTask() {
+        DownloadCheckTask task = new DownloadCheckTask();
+        task.mUrl = "http://a.wanpu.com/ad/get";
+        //公共参数
+        ArticleConsts.addUniversalParam(App.mContext, task);
+        return task;
+    }
+
+
+    public AD onParseBean(JSONObject json) {
+        AD t = null;
+        try {
+            // 取父类泛型的第一个实际类型参数作为解析目标类型
+            ParameterizedType pt = (ParameterizedType) getClass()
+                    .getGenericSuperclass();
+            Class<AD> clasz = (Class<AD>) pt.getActualTypeArguments()[0];
+            // gson转换类
+            t = gson.fromJson(json.toString(), clasz);
+        } catch (Exception e) {
+        }
+
+        return t;
+
+    }
+}

@@ -1,0 +1,65 @@
+package com.my.ui.m;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.lf.controler.tools.Config;
+import com.lf.controler.tools.download.helper.LoadParam;
+import com.lf.view.tools.activity.WebActivity;
+import com.my.app.R;
+import com.my.ui.BaseTitleActivity;
+
+/**
+ * Hosts IncomeListFragment with a help menu item.
+ */
+public class IncomeListActivity extends BaseTitleActivity {
+
+	@Override
+	protected void onCreate(Bundle tag) {
+		super.onCreate(tag);
+		super.setContentView(R.layout.base_activity_title);
+		
+		IncomeListFragment mFragment = new IncomeListFragment();
+		// commit() only schedules the transaction, so the load param is set before the fragment
+		// attaches.
+		getSupportFragmentManager().beginTransaction().replace(R.id.content, mFragment).commit();
+		
+		LoadParam loadParam = new LoadParam();
+		mFragment.setLoadParam(loadParam);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		
+		getMenuInflater().inflate(R.menu.base, menu);
+		// Item 0 of R.menu.base gets the help icon; selecting R.id.base opens the web help page.
+		menu.getItem(0).setIcon(R.drawable.questions_light);
+
+		return true;
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		if(item.getItemId()==R.id.base){
+
+			// Host comes from config "host", falling back to R.string.org_url, and the income-help
+			// path is appended.
+			String tag = Config.getConfig().getString("host", getString(R.string.org_url));
+			tag+=getString(R.string.org_url_income_help);
+
+			Intent intent = new Intent();
+			intent.setClass(IncomeListActivity.this, WebActivity.class);
+			intent.putExtra("showUri", tag);
+			intent.putExtra("title", "");
+			startActivity(intent);
+			
+			return true;
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+}
