@@ -50,14 +50,14 @@ public class UserLoginActivity extends BaseTitleActivity {
     }
 
     public void login(View view) {
-        UserManager.getInstance().login(getText(R.id.login_edit_name), getText(R.id.login_edit_password));
+        UserManager.getInstance().login(text(R.id.login_edit_name), text(R.id.login_edit_password));
     }
 
     public void regist(View view) {
-        UserManager.getInstance().registAndLogin(getText(R.id.login_edit_name), getText(R.id.login_edit_password));
+        UserManager.getInstance().registAndLogin(text(R.id.login_edit_name), text(R.id.login_edit_password));
     }
 
-    private String getText(int id) {
+    private String text(int id) {
         return ((EditText) findViewById(id)).getText().toString().trim();
     }
 

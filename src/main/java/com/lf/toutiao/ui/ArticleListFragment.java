@@ -82,9 +82,9 @@ public class ArticleListFragment extends SimpleFenYeFragment3<Article> implement
      * The number of images of an article, from 1 (none or one) to 3.
      */
     private static int imageCount(Article article) {
-        if (article == null || article.image2 == null || article.image2.isEmpty()) {
+        if (article == null || article.getImage2().isEmpty()) {
             return 1;
         }
-        return article.image3 == null || article.image3.isEmpty() ? 2 : 3;
+        return article.getImage3().isEmpty() ? 2 : 3;
     }
 }
