@@ -89,6 +89,8 @@ public class StartApp extends ServerTest {
             int[] results = new int[request.requestedPermissions.length];
             Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // The system's permission dialog, which the grant above stands for.
+            shadowOf(activity).getNextStartedActivity();
         }
         return activity;
     }
@@ -164,7 +166,8 @@ public class StartApp extends ServerTest {
         List<String> texts = new ArrayList<>();
         for (TextView view : views) {
             CharSequence text = view.getText();
-            if (view.isShown() && text != null && text.toString().trim().length() > 0) {
+            // Icon glyphs (private-use characters) are left out.
+            if (view.isShown() && text != null && text.toString().trim().replaceAll("[\\uE000-\\uF8FF]", "").length() > 0) {
                 texts.add(text.toString().trim().replace('\n', ' '));
             }
         }
@@ -172,6 +175,7 @@ public class StartApp extends ServerTest {
     }
 
     private void screen(Activity activity, String name) throws Exception {
+        idleFor(500);
         String step = String.format("%02d-%s", ++mStep, name);
         System.out.println("== " + step + " (" + activity.getClass().getSimpleName() + ")");
         System.out.println("   " + String.join(" | ", texts(activity)));
