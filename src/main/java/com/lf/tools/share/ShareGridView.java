@@ -108,15 +108,19 @@ public class ShareGridView extends GridView implements AdapterView.OnItemClickLi
 	 * The app's own ImageShareActivity subclass declared in its manifest.
 	 */
 	private static String getImageShareActivity(Context context) {
+		ActivityInfo[] activities;
 		try {
-			ActivityInfo[] activities = context.getPackageManager().getPackageInfo(context.getPackageName(),
+			activities = context.getPackageManager().getPackageInfo(context.getPackageName(),
 					PackageManager.GET_ACTIVITIES).activities;
-			for (ActivityInfo info : activities) {
+		} catch (PackageManager.NameNotFoundException e) {
+			activities = new ActivityInfo[0];
+		}
+		for (ActivityInfo info : activities) {
+			try {
 				if (ImageShareActivity.class.isAssignableFrom(Class.forName(info.name)))
 					return info.name;
+			} catch (ClassNotFoundException e) {
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return ImageShareActivity.class.getName();
 	}
