@@ -34,7 +34,6 @@ public class DownloadHelper {
 	public static boolean isNotiry = true;
 	public static final String NOTIFY_URL = "http://a.wanpu.com/ad/notify";
 
-	private static Context mAppContext;
 	private static ExecutorService mExecutor;
 	private static HashMap<String, DownloadHelper> mHelpers = new HashMap<String, DownloadHelper>();
 
@@ -43,10 +42,10 @@ public class DownloadHelper {
 	private String mPackageName;
 
 	/**
-	 * Called once by the Application: maxTask downloads may run at the same time.
+	 * Called once by the Application, before any download: maxTask downloads (and notices) may run
+	 * at the same time.
 	 */
 	public static void initDownloadInApplication(Context context, int maxTask) {
-		mAppContext = context.getApplicationContext();
 		mExecutor = Executors.newFixedThreadPool(maxTask);
 	}
 
@@ -151,7 +150,7 @@ public class DownloadHelper {
 	private void install(Context context) {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		filter.addDataScheme("package");
-		mAppContext.registerReceiver(new InstallCompleteReceiver(mBean.getFilename()), filter);
+		context.getApplicationContext().registerReceiver(new InstallCompleteReceiver(mBean.getFilename()), filter);
 		DownloadTools.installApkFile(context, mBean.getDownloadFilePath());
 	}
 

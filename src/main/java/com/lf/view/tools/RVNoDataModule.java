@@ -31,6 +31,9 @@ public class RVNoDataModule extends RVModule<Object> {
 	public RVBaseViewHolder getViewHolder(ViewGroup viewGroup, Context context, int viewtype) {
 		if (mView == null)
 			mView = View.inflate(context, mLayoutId, null);
+		// Width MATCH_PARENT, height WRAP_CONTENT unless the view has its own.
+		if (mView.getLayoutParams() == null)
+			mView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
 		return new RVBaseViewHolder(mView) {
 			@Override
 			public void onBindViewHolder(Object data) {
