@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class FollowOperateLoader extends OperateLoader {
+public class FollowOperateLoader extends OperateLoader<Follow> {
 	private static FollowOperateLoader mInstance;
 
 	public static FollowOperateLoader getInstance(){

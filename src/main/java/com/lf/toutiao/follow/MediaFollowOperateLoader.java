@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class MediaFollowOperateLoader extends OperateLoader {
+public class MediaFollowOperateLoader extends OperateLoader<Follow> {
 	private static MediaFollowOperateLoader mInstance;
 
 	public static MediaFollowOperateLoader getInstance(){
