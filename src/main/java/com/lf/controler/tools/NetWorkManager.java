@@ -55,8 +55,11 @@ public class NetWorkManager {
         }
     };
 
+    /**
+     * One manager per Application (a new one, as each test makes, gets its own receiver).
+     */
     public static NetWorkManager getInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context.getApplicationContext()) {
             mInstance = new NetWorkManager(context.getApplicationContext());
         }
         return mInstance;
