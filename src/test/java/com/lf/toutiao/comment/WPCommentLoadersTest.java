@@ -41,7 +41,8 @@ public class WPCommentLoadersTest extends ServerTest {
         Intent intent = commit("7", "First!", null, null, null);
         assertTrue(intent.getBooleanExtra("baseloader_status", false));
         assertEquals("7", intent.getStringExtra("aid"));
-        assertEquals("First!", WPCommentAddLoader.getInstance().getCommitComments("7").get(0).getComment());
+        ArrayList<WPComment> kept = WPCommentAddLoader.getInstance().getCommitComments("7");
+        assertEquals("First!", kept.get(kept.size() - 1).getComment());
 
         LoadParam param = new LoadParam();
         param.addParams("aid", "7");
@@ -61,10 +62,11 @@ public class WPCommentLoadersTest extends ServerTest {
 
     @Test
     public void failedPostReportsTheServersMessage() {
+        int kept = WPCommentAddLoader.getInstance().getCommitComments("8").size();
         Intent intent = commit("8", "   ", null, null, null);
         assertFalse(intent.getBooleanExtra("baseloader_status", true));
         assertEquals("the comment is empty", intent.getStringExtra("message"));
         assertEquals("no article 999", commit("999", "Hi", null, null, null).getStringExtra("message"));
-        assertTrue(WPCommentAddLoader.getInstance().getCommitComments("8").isEmpty());
+        assertEquals(kept, WPCommentAddLoader.getInstance().getCommitComments("8").size());
     }
 }

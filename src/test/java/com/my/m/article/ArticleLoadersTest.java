@@ -38,6 +38,7 @@ public class ArticleLoadersTest extends ServerTest {
         ArticleListLoader loader = ArticleListLoader.getInstance("/article/list");
         LoadParam param = new LoadParam();
         param.addParams("cid", "1");
+        loader.release(param);
         Intent intent = LoaderBroadcasts.await(loader.getAction(), () -> loader.loadResource(param));
         // SimpleFenYeFragment3 matches the broadcast by the LoadParam's params.
         assertEquals("1", intent.getStringExtra("cid"));
@@ -61,7 +62,7 @@ public class ArticleLoadersTest extends ServerTest {
         ArticleListLoader loader = ArticleListLoader.getInstance("/article/search");
         LoadParam param = new LoadParam();
         param.addParams("q", "Tennis");
-        load(loader, param, false);
+        load(loader, param, true);
         assertEquals(1, loader.get(param).size());
         assertEquals("News about tennis, part 13", loader.get(param).get(0).title);
 
@@ -81,6 +82,7 @@ public class ArticleLoadersTest extends ServerTest {
         ArticleDetailLoader loader = ArticleDetailLoader.getInstance();
         LoadParam param = new LoadParam();
         param.addParams("aid", "1");
+        loader.release(param);
         Intent intent = LoaderBroadcasts.await(loader.getAction(), () -> loader.loadResource(param));
         // ArticleActivity's receiver reads "aid".
         assertEquals("1", intent.getStringExtra("aid"));
