@@ -10,6 +10,7 @@ import android.content.Context;
 import com.lf.app.App;
 import com.lf.controler.tools.download.helper.LoadParam;
 import com.lf.controler.tools.download.helper.NetLoader;
+import com.my.m.income.IncomeLoader;
 import com.my.m.user.SignIn;
 import com.my.m.user.UserManager;
 
@@ -24,7 +25,7 @@ public class UserFriendManagerTest extends ServerTest {
     @Test
     public void clipboardCodeIsBoundAndTheMasterSeesItsFriend() throws Exception {
         SignIn.dropInstances(UserManager.class, UserFriendManager.class, UserFriendDetailLoader.class,
-                UserFriendCodeLoader.class, UserFriendBSLoader.class, UserFriendListLoader.class);
+                UserFriendCodeLoader.class, UserFriendBSLoader.class, UserFriendListLoader.class, IncomeLoader.class);
         String master = SignIn.newUser();
         UserFriendManager.getInstance().loadCode();
         waitFor(() -> UserFriendManager.getInstance().getCode() != null);
@@ -51,6 +52,10 @@ public class UserFriendManagerTest extends ServerTest {
         UserFriendListLoader.getInstance().loadResource(param);
         waitFor(() -> UserFriendListLoader.getInstance().getLoadingStatus(param) == NetLoader.EnumLoadingStatus.LoadSuccess);
         assertEquals(friend, UserFriendListLoader.getInstance().get(param).get(0).friend_name);
+        // The bond is booked as the master's income ("invi"), summed by getvalue.
+        IncomeLoader.getInstance().loadAllIncomeComponent();
+        waitFor(() -> IncomeLoader.getInstance().getAllIncome(null) == 200);
+        assertEquals(200, IncomeLoader.getInstance().getAllIncome("invi"));
 
         // With the detail loaded and no friend bound, a copied code is bound at once.
         SignIn.newUser();
