@@ -18,9 +18,10 @@ import java.util.Map;
 
 /**
  * The signed-in user of the com.my.m host. Signing in keeps the session cookie in files/cookie (the
- * file every com.my.m loader sends) and keeps the user, its account and password in the "user"
- * preferences, so the user is there again at the next start and autoLogin can sign in again.
- * Each request is broadcast under its own action with "baseloader_status" and "message".
+ * file every com.my.m loader sends) and keeps the user's account and password in the "user"
+ * preferences, so that at the next start autoLogin signs the same user in again. Nobody counts as
+ * signed in before a sign-in of this run has succeeded. Each request is broadcast under its own
+ * action with "baseloader_status" and "message".
  */
 public class UserManager {
 
@@ -47,10 +48,6 @@ public class UserManager {
 
     private UserManager(Context context) {
         mContext = context;
-        String json = getPreferences().getString("user", null);
-        if (json != null) {
-            mUser = new Gson().fromJson(json, User.class);
-        }
         mDeviceParams = new DeviceParams();
         mLoginLoader = new UserLoader("login", true, "login");
         mRegistLoader = new UserLoader("register", false, "regist");
@@ -89,8 +86,9 @@ public class UserManager {
     }
 
     /**
-     * Signs in again with the account and password kept by the last sign-in, renewing the session
-     * and the kept user; broadcast under getUpdateUserAction(). Nothing kept, nothing sent.
+     * Signs in again with the account and password kept by the last sign-in (at a start, or when
+     * the network comes back), renewing the session and the user's data; broadcast under
+     * getUpdateUserAction(). Nothing kept, nothing sent.
      */
     public void autoLogin() {
         String account = getPreferences().getString("account", null);
@@ -166,10 +164,8 @@ public class UserManager {
                 if (mSignsIn) {
                     @SuppressWarnings("unchecked")
                     Map<String, String> post = (Map<String, String>) ext[1];
-                    String user = obj.getJSONObject("data").toString();
-                    mUser = new Gson().fromJson(user, User.class);
-                    getPreferences().edit().putString("user", user)
-                            .putString("account", post.get("account"))
+                    mUser = new Gson().fromJson(obj.getJSONObject("data").toString(), User.class);
+                    getPreferences().edit().putString("account", post.get("account"))
                             .putString("password", post.get("password")).commit();
                 }
                 return "OK";

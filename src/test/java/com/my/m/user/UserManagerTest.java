@@ -39,15 +39,15 @@ public class UserManagerTest extends ServerTest {
         // The device params went with the sign-in.
         assertTrue(server.app.findUser(user.getUser_id()).device.startsWith("b_"));
 
-        // Next start: a new UserManager reads the kept user, and autoLogin signs in again.
+        // Next start: a new UserManager, nobody signed in until autoLogin signs the kept user in.
         SignIn.dropInstances(UserManager.class);
         UserManager manager = UserManager.getInstance(App.mContext);
-        assertTrue(manager.isLogin());
-        assertEquals(user.getUser_id(), manager.getUser().getUser_id());
+        assertFalse(manager.isLogin());
         ArrayList<Intent> caught = SignIn.catchBroadcasts(manager.getUpdateUserAction());
         manager.autoLogin();
         waitFor(() -> !caught.isEmpty());
         assertTrue(caught.get(0).getBooleanExtra("baseloader_status", false));
+        assertEquals(user.getUser_id(), manager.getUser().getUser_id());
         assertNotEquals(session, new String(Files.readAllBytes(cookie.toPath())));
     }
 
