@@ -47,7 +47,7 @@ public class CircleFlowIndicator extends View {
         float x = (getWidth() - step * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
             mPaint.setStyle(i == mViewFlow.getCurrentItem() ? Paint.Style.FILL : Paint.Style.STROKE);
-            mPaint.setColor(Color.WHITE);
+            mPaint.setColor(Color.GRAY);
             canvas.drawCircle(x + step * i, getHeight() / 2f, radius, mPaint);
         }
     }
