@@ -1,6 +1,6 @@
 /*
  * Stand-in server, part for the com.my.m host (R.string.app_absolute_host): users and their session
- * cookie, config, entries, income, collections, exchange, friends; and the user sync of a.example.
+ * cookie, config, entries, income, collections, exchange, friends.
  * Replies are {"status":"ok","data":...} or {"status":"error","message":...}; every com.my.m
  * endpoint but user, config and entry needs the "session" cookie that a sign-in sets.
  */
@@ -51,8 +51,6 @@ public class AppApi {
     private final StubServer mServer;
     private final Map<String, Account> mAccounts = new LinkedHashMap<>();
     private final Map<String, Account> mSessions = new LinkedHashMap<>();
-    /** The users synced to a.example, by user id: nick and icon. */
-    public final Map<String, String[]> synced = new LinkedHashMap<>();
     private JsonObject mConfig;
     private int mNextId = 1;
 
@@ -66,7 +64,6 @@ public class AppApi {
         server.route(HOST, "/exchange.json", this::exchange);
         server.route(HOST, "/userCode.json", this::userCode);
         server.route(HOST, "/userFriend.json", this::userFriend);
-        server.route("a.example", "/user/sync", this::sync);
     }
 
     private JsonObject config() throws Exception {
@@ -415,14 +412,5 @@ public class AppApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("friend_code", master.code);
         return StubServer.data(data);
-    }
-
-    private Object sync(StubServer.Request request) {
-        String error = missing(request, "userid");
-        if (error != null) {
-            return StubServer.error(error);
-        }
-        synced.put(request.param("userid"), new String[]{request.param("nick"), request.param("icon")});
-        return StubServer.ok();
     }
 }
