@@ -20,12 +20,12 @@ import java.util.Iterator;
  */
 public class Config extends NetLoader {
 
-    private static Config mConfig;
+    private static Config mInstance;
 
     public static Config getConfig() {
-        if (mConfig == null)
-            mConfig = new Config(App.mContext);
-        return mConfig;
+        if (mInstance == null)
+            mInstance = new Config(App.mContext);
+        return mInstance;
     }
 
     public Config(Context context) {
