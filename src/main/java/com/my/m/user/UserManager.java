@@ -44,7 +44,6 @@ public class UserManager {
     private UserLoader mLoginLoader;
     private UserLoader mRegistLoader;
     private UserLoader mRegistAndLoginLoader;
-    private UserLoader mUpdateLoader;
 
     private UserManager(Context context) {
         mContext = context;
@@ -52,7 +51,6 @@ public class UserManager {
         mLoginLoader = new UserLoader("login", true, "login");
         mRegistLoader = new UserLoader("register", false, "regist");
         mRegistAndLoginLoader = new UserLoader("register_login", true, "regist_login");
-        mUpdateLoader = new UserLoader("login", true, "update");
     }
 
     private SharedPreferences getPreferences() {
@@ -88,16 +86,16 @@ public class UserManager {
     /**
      * Signs in again with the account and password kept by the last sign-in (at a start, or when
      * the network comes back), renewing the session and the user's data; broadcast under
-     * getUpdateUserAction(). Nothing kept, nothing sent.
+     * getLoginAction(), as a login is. Nothing kept, nothing sent.
      */
     public void autoLogin() {
         String account = getPreferences().getString("account", null);
         String password = getPreferences().getString("password", null);
         if (account == null || password == null
-                || mUpdateLoader.getLoadingStaus() == NetLoader.EnumLoadingStatus.Loading) {
+                || mLoginLoader.getLoadingStaus() == NetLoader.EnumLoadingStatus.Loading) {
             return;
         }
-        mUpdateLoader.send(account, password);
+        mLoginLoader.send(account, password);
     }
 
     public String getLoginAction() {
@@ -113,7 +111,7 @@ public class UserManager {
     }
 
     public String getUpdateUserAction() {
-        return mUpdateLoader.getAction();
+        return UserManager.class.getName() + ".update";
     }
 
     private class UserLoader extends NetLoader {
@@ -154,8 +152,8 @@ public class UserManager {
             try {
                 JSONObject obj = new JSONObject(json);
                 if (!"ok".equals(obj.getString("status"))) {
-                    if (this == mUpdateLoader) {
-                        // The kept login is refused now: nobody is signed in any more.
+                    if (this == mLoginLoader) {
+                        // The login is refused: nobody is signed in any more.
                         mUser = null;
                         getPreferences().edit().clear().commit();
                     }

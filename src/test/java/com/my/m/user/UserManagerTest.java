@@ -43,7 +43,7 @@ public class UserManagerTest extends ServerTest {
         SignIn.dropInstances(UserManager.class);
         UserManager manager = UserManager.getInstance(App.mContext);
         assertFalse(manager.isLogin());
-        ArrayList<Intent> caught = SignIn.catchBroadcasts(manager.getUpdateUserAction());
+        ArrayList<Intent> caught = SignIn.catchBroadcasts(manager.getLoginAction());
         manager.autoLogin();
         waitFor(() -> !caught.isEmpty());
         assertTrue(caught.get(0).getBooleanExtra("baseloader_status", false));
