@@ -37,6 +37,8 @@ public class PayManager {
 	private PayListener mPayListener;
 	private static PayManager mPayManager;
 	public PayBean mCurPayBean;
+	// 发起支付的界面：安装插件对话框要显示在它上面（广播回调的 context 不一定是它）
+	private Context mCurContext;
 
 	public static PayManager getInstance() {
 		if (mPayManager == null) {
@@ -71,7 +73,7 @@ public class PayManager {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
 					PayConfigLoader.getInstance(context).getAction())) {
-				wxPluginPay(context, mCurPayBean, PayConfigLoader
+				wxPluginPay(mCurContext, mCurPayBean, PayConfigLoader
 						.getInstance(context).getConfig());
 				if (mLoadPayConfigReceiver != null) {
 					context.unregisterReceiver(mLoadPayConfigReceiver);
@@ -112,6 +114,7 @@ public class PayManager {
 				if (payConfigBean == null) {
 					// 配置还没拉取到：先保存订单，配置拉取完成后再支付
 					mCurPayBean = bean;
+					mCurContext = context;
 					// 拉取支付配置
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("appKey", Constant.APP_KEY);
