@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.lf.controler.tools.download.helper.NetLoader;
@@ -106,5 +107,22 @@ public class PayManagerTest extends ServerTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(mResults.get(0).endsWith(PayManager.PAY_RESULT_FAIL + " " + PayManager.PAY_WXPAY));
         shadowOf(mActivity.getPackageManager()).deletePackage("com.lf.payplugin");
+    }
+
+    @Test
+    public void pluginWithoutALocalCopyIsDownloadedAndTheWebPageOpens() {
+        PayConfigLoader.getInstance(mActivity).release();
+        mPay.installPlugln(mActivity);
+        assertNull(shadowOf(mActivity.getApplication()).getNextStartedActivity());
+        mPay.isNeedInstallPlug(mActivity);
+        waitFor(() -> PayConfigLoader.getInstance(mActivity).getConfig() != null);
+
+        mPay.installPlugln(mActivity);
+        Intent download = shadowOf(mActivity.getApplication()).getNextStartedActivity();
+        assertEquals(PayConfigLoader.getInstance(mActivity).getConfig().download_url, download.getDataString());
+        mPay.downPluglnByWeb(mActivity);
+        Intent web = shadowOf(mActivity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://www.plugin-site.example/projectadmin/oppo.html", web.getDataString());
     }
 }
