@@ -36,7 +36,7 @@ public class PayManagerTest extends ServerTest {
     @Before
     public void setUp() {
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        mPay.setAppKey("toutiao_key");
+        mPay.setAppKey(mActivity.getString(R.string.app_key));
         mPay.setPayListener((orderId, result, payType, reason) -> mResults.add(orderId + " " + result + " " + payType));
     }
 
@@ -91,7 +91,7 @@ public class PayManagerTest extends ServerTest {
         mPay.setAppKey("nobody");
         assertEquals(PayManager.PAY_PLUG_STATUE_NO_CONFIG, mPay.isNeedInstallPlug(mActivity));
         waitFor(() -> PayConfigLoader.getInstance(mActivity).getLoadingStaus() == NetLoader.EnumLoadingStatus.LoadFail);
-        mPay.setAppKey("toutiao_key");
+        mPay.setAppKey(mActivity.getString(R.string.app_key));
         assertEquals(PayManager.PAY_PLUG_STATUE_NO_CONFIG, mPay.isNeedInstallPlug(mActivity));
         waitFor(() -> PayConfigLoader.getInstance(mActivity).getConfig() != null);
         assertEquals(PayManager.PAY_PLUG_STATUE_UNINSTALLED, mPay.isNeedInstallPlug(mActivity));
