@@ -134,48 +134,34 @@ public abstract class FenYeMapLoader2<T> extends NetLoader {
         get.put(getPageIndexNameOnWeb(), String.valueOf(index));
         get.put(getPageCountNameOnWeb(), String.valueOf(getPageCount()));
         final HashMap<String, String> post = param.getPostParams();
-        EXECUTOR.execute(new Runnable() {
+        request(task, get, post, new Reply() {
             @Override
-            public void run() {
-                String reply = null;
-                String error = null;
-                try {
-                    reply = task.request(get, post);
-                } catch (Exception e) {
-                    error = e.toString();
+            public void onReply(String reply, String error) {
+                if (generation != page.mGeneration || mPages.get(keyOf(param)) != page) {
+                    return;
                 }
-                final String fReply = reply;
-                final String fError = error;
-                MAIN.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (generation != page.mGeneration || mPages.get(keyOf(param)) != page) {
-                            return;
-                        }
-                        Result<ArrayList<T>> result;
-                        if (fError != null) {
-                            result = new Result<ArrayList<T>>();
-                            result.mMessage = fError;
-                        } else {
-                            result = onParse(fReply);
-                        }
-                        if (result.mIsSuccess) {
-                            ArrayList<T> newT = result.mBean == null ? new ArrayList<T>() : result.mBean;
-                            if (refresh) {
-                                page.mList.clear();
-                                page.mLoadedPages = 0;
-                            }
-                            page.mLoadedPages++;
-                            page.mReachBottom = newT.size() < getPageCount();
-                            page.mStatus = EnumLoadingStatus.LoadSuccess;
-                            onDataRefresh(param, newT, get);
-                        } else {
-                            page.mStatus = EnumLoadingStatus.LoadFail;
-                        }
-                        sendBroadcast(getAction(), result.mIsSuccess,
-                                result.mIsSuccess ? "OK" : result.mMessage, param.getParams(), post);
+                Result<ArrayList<T>> result;
+                if (error != null) {
+                    result = new Result<ArrayList<T>>();
+                    result.mMessage = error;
+                } else {
+                    result = onParse(reply);
+                }
+                if (result.mIsSuccess) {
+                    ArrayList<T> newT = result.mBean == null ? new ArrayList<T>() : result.mBean;
+                    if (refresh) {
+                        page.mList.clear();
+                        page.mLoadedPages = 0;
                     }
-                });
+                    page.mLoadedPages++;
+                    page.mReachBottom = newT.size() < getPageCount();
+                    page.mStatus = EnumLoadingStatus.LoadSuccess;
+                    onDataRefresh(param, newT, get);
+                } else {
+                    page.mStatus = EnumLoadingStatus.LoadFail;
+                }
+                sendBroadcast(getAction(), result.mIsSuccess,
+                        result.mIsSuccess ? "OK" : result.mMessage, param.getParams(), post);
             }
         });
     }

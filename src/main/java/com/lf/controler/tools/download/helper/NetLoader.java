@@ -27,8 +27,8 @@ public abstract class NetLoader {
     public static final String EXTRA_STATUS = "baseloader_status";
     public static final String EXTRA_MESSAGE = "message";
 
-    static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private Context mContext;
     private EnumLoadingStatus mStatus = EnumLoadingStatus.UnLoad;
@@ -62,13 +62,39 @@ public abstract class NetLoader {
         final int generation = mGeneration;
         final DownloadCheckTask task = initDownloadTask();
         final HashMap<String, String> getParams = get == null ? new HashMap<String, String>() : get;
+        request(task, getParams, post, new Reply() {
+            @Override
+            public void onReply(String reply, String error) {
+                if (generation != mGeneration) {
+                    return;
+                }
+                String message = error != null ? error : parse(reply, getParams, post);
+                boolean success = "OK".equals(message);
+                mStatus = success ? EnumLoadingStatus.LoadSuccess : EnumLoadingStatus.LoadFail;
+                sendBroadcast(getAction(), success, message, getParams, post);
+            }
+        });
+    }
+
+    interface Reply {
+        /**
+         * On the main thread: the reply's body, or the error that stopped the request.
+         */
+        void onReply(String reply, String error);
+    }
+
+    /**
+     * Sends the task's request off the main thread and hands its outcome to the main thread.
+     */
+    static void request(final DownloadCheckTask task, final HashMap<String, String> get,
+                        final HashMap<String, String> post, final Reply callback) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 String reply = null;
                 String error = null;
                 try {
-                    reply = task.request(getParams, post);
+                    reply = task.request(get, post);
                 } catch (Exception e) {
                     error = e.toString();
                 }
@@ -77,13 +103,7 @@ public abstract class NetLoader {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (generation != mGeneration) {
-                            return;
-                        }
-                        String message = fError != null ? fError : parse(fReply, getParams, post);
-                        boolean success = "OK".equals(message);
-                        mStatus = success ? EnumLoadingStatus.LoadSuccess : EnumLoadingStatus.LoadFail;
-                        sendBroadcast(getAction(), success, message, getParams, post);
+                        callback.onReply(fReply, fError);
                     }
                 });
             }
