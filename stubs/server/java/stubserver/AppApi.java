@@ -40,7 +40,9 @@ public class AppApi {
 
         Map<String, Object> json() {
             Map<String, Object> user = new LinkedHashMap<>();
-            user.put("id", String.valueOf(id));
+            // One id serves the user on every host: the list screens send "id" where the commits
+            // send "user_id".
+            user.put("id", userId());
             user.put("user_id", userId());
             user.put("name", account);
             user.put("icon_url", "");
