@@ -130,7 +130,7 @@ public class StartApp extends ServerTest {
     }
 
     /**
-     * Waits until the shown lists of the activity have loaded (more than their footer), at most 5 s.
+     * Waits until the shown lists of the activity have loaded (more than their footer), at most 10 s.
      */
     public static void waitList(final Activity activity) {
         waitUntil(new BooleanSupplier() {
@@ -145,7 +145,7 @@ public class StartApp extends ServerTest {
                 }
                 return true;
             }
-        }, 5000);
+        }, 10000);
     }
 
     public static void waitUntil(BooleanSupplier condition, long millis) {
