@@ -12,7 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dd.CircularProgressButton;
+import com.lf.controler.tools.download.helper.LoadParam;
+import com.lf.controler.tools.download.helper.NetLoader;
 import com.lf.toutiao.follow.Follow;
+import com.lf.toutiao.follow.MediaFollowLoader;
 import com.lf.toutiao.user.InitLoader;
 import com.my.app.R;
 import com.my.ui.MainActivity;
@@ -57,7 +60,7 @@ public class MediaSearchActivityTest extends ServerTest {
         ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
         MediaFollowFragment tab = (MediaFollowFragment) main.getSupportFragmentManager().findFragmentByTag("tab2");
         final MediaFollowListFragment followed = (MediaFollowListFragment) tab.getChildFragmentManager().findFragmentById(R.id.content);
-        StartApp.waitList(main);
+        waitFor(() -> MediaFollowLoader.getInstance().getLoadingStatus(new LoadParam()) != NetLoader.EnumLoadingStatus.Loading);
         final int before = followed.getItemCounts();
 
         ((Toolbar) tab.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.base2, 0);
