@@ -680,10 +680,9 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
             // Example: "a\n\n\nb" becomes "a<br/><br/>b". Last, protocol-relative image sources
             // are given http.
             String prxContent = mArticle.content;
-            // replace removes every "\n\n" in the text, not only the leading one, and it happens
-            // before the chain below.
+            // Only the leading "\n\n" is removed, and it happens before the chain below.
             if (prxContent.startsWith("\n\n")) {
-                prxContent = prxContent.replace("\n\n", "");
+                prxContent = prxContent.substring(2);
             }
             // 格式化文本
             prxContent = prxContent.replaceAll("\n \n", "\n\n")

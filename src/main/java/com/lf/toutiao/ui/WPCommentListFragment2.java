@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import com.lf.controler.tools.download.helper.FenYeMapLoader2;
 import com.lf.controler.tools.download.helper.LoadParam;
 import com.lf.toutiao.comment.WPComment;
+import com.lf.toutiao.comment.WPCommentAddLoader;
 import com.lf.toutiao.comment.WPCommentLoader;
 import com.lf.view.tools.FontHelper;
 import com.lf.view.tools.RVModule;
 import com.lf.view.tools.SimpleFenYeFragment3;
 import com.my.app.R;
-import com.my.m.comment.CommentAddLoader;
 import com.my.m.user.UserManager;
 import com.my.ui.UserLoginActivity;
 
@@ -29,7 +29,7 @@ public class WPCommentListFragment2 extends SimpleFenYeFragment3<WPComment> {
 			String action = intent.getAction() ;
 			// A broadcast without the status extra counts as a failure and is ignored.
 			boolean isSuccess = intent.getBooleanExtra("baseloader_status",false) ;
-			if(action.equals(CommentAddLoader.getInstance().getAction()) && isSuccess){
+			if(action.equals(WPCommentAddLoader.getInstance().getAction()) && isSuccess){
 				// After a successful comment add, the list reloads one second later.
 				getView().postDelayed(new Runnable() {
 					@Override
@@ -43,7 +43,7 @@ public class WPCommentListFragment2 extends SimpleFenYeFragment3<WPComment> {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(CommentAddLoader.getInstance().getAction());
+		filter.addAction(WPCommentAddLoader.getInstance().getAction());
 		// This registration is paired with unregisterReceiver in onDestroy. Both must use the same
 		// receiver instance, or the unregister call throws.
 		getContext().registerReceiver(mReceiver,filter);

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.lf.controler.tools.download.helper.FenYeMapLoader2;
 import com.lf.controler.tools.download.helper.LoadParam;
 import com.lf.toutiao.comment.WPComment;
+import com.lf.toutiao.comment.WPCommentAddLoader;
 import com.lf.toutiao.comment.WPReplyLoader;
 import com.lf.view.tools.FontHelper;
 import com.lf.view.tools.RVModule;
 import com.lf.view.tools.SimpleFenYeFragment3;
 import com.my.app.R;
-import com.my.m.comment.CommentAddLoader;
 import com.my.m.user.UserManager;
 import com.my.ui.UserLoginActivity;
 
@@ -39,7 +39,7 @@ public class WPCommentReplyListFragment extends SimpleFenYeFragment3<WPComment> 
 			String action = intent.getAction() ;
 			boolean isSuccess = intent.getBooleanExtra("baseloader_status",false) ;
 			// After a successful comment add, the reply list reloads one second later.
-			if(action.equals(CommentAddLoader.getInstance().getAction()) && isSuccess){
+			if(action.equals(WPCommentAddLoader.getInstance().getAction()) && isSuccess){
 				getView().postDelayed(new Runnable()   {
 					@Override
 					public void run() {
@@ -52,7 +52,7 @@ public class WPCommentReplyListFragment extends SimpleFenYeFragment3<WPComment> 
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(CommentAddLoader.getInstance().getAction());
+		filter.addAction(WPCommentAddLoader.getInstance().getAction());
 		// This registration is paired with unregisterReceiver in onDestroy on the same receiver.
 		getContext().registerReceiver(mReceiver,filter);
 	}
