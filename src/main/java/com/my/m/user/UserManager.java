@@ -142,7 +142,7 @@ public class UserManager {
             LoadUtils.addUniversalParam(mContext, task);
             task.addParams("appKey", mContext.getString(R.string.app_key));
             task.addParams("method", mMethod);
-            task.cookiePath = mContext.getFilesDir() + File.separator + "cookie";
+            task.cookiePath = App.mContext.getFilesDir() + File.separator + "cookie";
             task.cookieStatus = 2;
             return task;
         }
