@@ -3,7 +3,6 @@ package com.lf.toutiao.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import lf.video.tools.JCVideoPlayerStandard;
@@ -121,14 +122,15 @@ public class ArticleActivityTest extends ServerTest {
     }
 
     private static void login() {
+        com.my.m.user.User before = UserManager.getInstance().getUser();
         UserManager.getInstance().registAndLogin("reader" + System.nanoTime(), "secret1");
-        await(() -> UserManager.getInstance().isLogin());
+        await(() -> UserManager.getInstance().isLogin() && UserManager.getInstance().getUser() != before);
     }
 
     private static View rowWithComment(RecyclerView list, String comment) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View comment_view = list.getChildAt(i).findViewById(R.id.comment);
-            if (comment_view != null && comment.equals(((TextView) comment_view).getText().toString())) {
+            View view = list.getChildAt(i).findViewById(R.id.comment);
+            if (view != null && comment.equals(((TextView) view).getText().toString())) {
                 return list.getChildAt(i);
             }
         }
@@ -136,7 +138,7 @@ public class ArticleActivityTest extends ServerTest {
     }
 
     private static int commits() {
-        return java.util.Collections.frequency(server.log, "api.example /comment/commit");
+        return Collections.frequency(server.log, "api.example /comment/commit");
     }
 
     private static void post(WPCommentAddActivity2 add, String text) {
@@ -183,7 +185,7 @@ public class ArticleActivityTest extends ServerTest {
     }
 
     /** The user's collections, once the last add or cancel has been answered. */
-    private static java.util.List<Collection> collections() {
+    private static List<Collection> collections() {
         await(() -> CollectionOperateLoader.getInstance().getLoadingStaus() != EnumLoadingStatus.Loading);
         CollectionLoader loader = CollectionLoader.getInstance();
         LoadParam all = new LoadParam();
