@@ -85,8 +85,8 @@ public class ArticleApi {
         server.route(API, "/article/share", this::share);
         server.route(API, "/article/read", this::read);
         server.route(API, "/comment/commit", this::commitComment);
-        server.route(API, "/comment/list", r -> need(r, "aid") != null ? missing("aid")
-                : ok("list", page(r, comments(c -> r.param("aid").equals(str(c, "aid")) && str(c, "fid").isEmpty(), true))));
+        server.route(API, "/comment/list", r -> need(r, "aid") != null && need(r, "src_id") != null ? missing("aid")
+                : ok("list", page(r, comments(c -> aidOf(r).equals(str(c, "aid")) && str(c, "fid").isEmpty(), true))));
         server.route(API, "/comment/reply_list", r -> need(r, "comment_id") != null ? missing("comment_id")
                 : ok("list", page(r, comments(c -> r.param("comment_id").equals(str(c, "fid")), false))));
         server.route(API, "/favorite/commit", this::commitFavorite);
@@ -231,6 +231,12 @@ public class ArticleApi {
             }
         }
         return list;
+    }
+
+    /** The article of a comment list: "aid", or the id in the "src_id" ("info_" + aid) of CommentListActivtiy2. */
+    private static String aidOf(StubServer.Request r) {
+        String src = r.param("src_id");
+        return need(r, "aid") == null ? r.param("aid") : src.substring(src.indexOf('_') + 1);
     }
 
     // ---- favourites and follows

@@ -38,6 +38,7 @@ import com.my.m.collect.Collection;
 import com.my.m.collect.CollectionLoader;
 import com.my.m.collect.CollectionOperateLoader;
 import com.my.m.user.UserManager;
+import com.my.ui.m.CommentListActivtiy2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -308,6 +309,15 @@ public class ArticleActivityTest extends ServerTest {
         post(add, "Me too");
         await(add::isFinishing);
         await(() -> rowWithComment(replies, "@Lin：Me too") != null);
+    }
+
+    @Test
+    public void commentListBySourceShowsTheArticlesComments() {
+        Intent intent = new Intent(App.mContext, CommentListActivtiy2.class).putExtra("data", "info_1");
+        CommentListActivtiy2 screen = Robolectric.buildActivity(CommentListActivtiy2.class, intent).setup().get();
+        SimpleFenYeFragment3<?> comments = (SimpleFenYeFragment3<?>) screen.getSupportFragmentManager().findFragmentById(R.id.root);
+        await(() -> comments.getItemCounts() == 4);
+        assertEquals("Nice write-up.", ((WPComment) comments.getItem(0)).getComment());
     }
 
     @Test
