@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.mobileim.YWIMKit;
+import com.dd.CircularProgressButton;
 import com.google.gson.Gson;
 import com.lf.app.App;
 import com.lf.controler.tools.download.helper.LoadParam;
@@ -226,6 +227,21 @@ public class ArticleActivityTest extends ServerTest {
                 App.mContext.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         view.setClassName(App.mContext, ArticleActivity.class.getName());
         assertEquals(article.title, text(shown(view).findViewById(R.id.app_bar), R.id.title));
+    }
+
+    @Test
+    public void followFromTheArticleAndOpenItsMedia() {
+        login();
+        Article article = fromFeed("8");
+        ArticleActivity activity = open(article);
+        CircularProgressButton follow = (CircularProgressButton) activity.findViewById(R.id.acticle_button_follow);
+        assertEquals(0, follow.getProgress());
+        follow.performClick();
+        await(() -> follow.getProgress() == 100);
+        activity.findViewById(R.id.media_layout).performClick();
+        Intent media = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FollowDetailActivity.class.getName(), media.getComponent().getClassName());
+        assertTrue(media.getStringExtra("data").contains(article.media_id));
     }
 
     @Test
