@@ -64,16 +64,26 @@ public class ExchangeActivity extends TabActivity {
             fragment2.setArguments(bundle2);
             pages.add(new Page(getString(R.string.exchange_alipay), fragment2));
         } else {
+            // The one page gets the same layout and type as that platform's tab.
             if (PLATFORM_ALIPAY.equals(platform))
-                pages.add(new Page(getString(R.string.exchange_alipay), new ExchangeFragment()));
+                pages.add(new Page(getString(R.string.exchange_alipay), newFragment(R.layout.base_layout_exchange_alipay, 10)));
             else if (PLATFORM_WECHAT.equals(platform))
-                pages.add(new Page(getString(R.string.exchange_wechat), new ExchangeFragment()));
+                pages.add(new Page(getString(R.string.exchange_wechat), newFragment(R.layout.base_layout_exchange_wechat, 20)));
             // A single fixed platform needs no tab bar.
             findViewById(R.id.tabLayout).setVisibility(View.GONE);
         }
 
         setupViewPager(pages);
         FontHelper.applyFont(App.mContext, getTabLayout(), "app_font.ttf");
+    }
+
+    private static ExchangeFragment newFragment(int layout, int type) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("layout", layout);
+        bundle.putInt("type", type);
+        ExchangeFragment fragment = new ExchangeFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**

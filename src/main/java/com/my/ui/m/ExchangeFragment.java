@@ -36,11 +36,12 @@ public class ExchangeFragment extends Fragment implements DialogClickListener{
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // A positive "extra_value" from ExchangeActivity.start prefills the amount and makes the
-        // field unfocusable, so it cannot be changed.
+        // field unfocusable, so it cannot be changed. The whole number is written (3000 gives
+        // "30"), since commitApply reads it with Integer.valueOf.
         int value=getActivity().getIntent().getIntExtra("extra_value",0);
         if(value>0){
             EditText editText=(EditText)getView().findViewById(R.id.exchange_edit_value);
-            editText.setText(""+ IncomeUtils.divide100(value));
+            editText.setText(""+ value/100);
             editText.setFocusable(false);
         }
         IntentFilter filter=new IntentFilter();

@@ -61,20 +61,20 @@ public class ExchangeListFragment extends SimpleFenYeFragment3<Exchange> {
 			public void onBindViewHolder(Exchange bean) {
 				super.onBindViewHolder(bean);
 				
-				// Status 0 shows the fixed note, 1 hides it, and 2 shows the record's failure
-				// text. Any other status sets neither view, so a recycled row keeps its previous
-				// text and visibility.
+				// Status 0 shows the fixed note, 1 (refused) shows the record's failure reason,
+				// and 2 hides the note. Any other status sets neither view, so a recycled row
+				// keeps its previous text and visibility.
 				if(bean.getStatus()==0){
 					statusText.setText(R.string.exchange_status_0);
 					noteText.setVisibility(View.VISIBLE);
 					noteText.setText(R.string.exchange_note);
 				}else if(bean.getStatus()==1){
 					statusText.setText(R.string.exchange_status_1);
-					noteText.setVisibility(View.GONE);
-				}else if(bean.getStatus()==2){
-					statusText.setText(R.string.exchange_status_2);
 					noteText.setVisibility(View.VISIBLE);
 					noteText.setText(bean.failure);
+				}else if(bean.getStatus()==2){
+					statusText.setText(R.string.exchange_status_2);
+					noteText.setVisibility(View.GONE);
 				}
 			}
 		}

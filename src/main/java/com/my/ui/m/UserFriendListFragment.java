@@ -37,6 +37,15 @@ public class UserFriendListFragment extends SimpleFenYeFragment3<UserFriend> {
 		text_no_data_find_help.setText(R.string.user_friend_no_friend);
 	}
 	
+	/**
+	 * The friend list's footer is a MyRVLoadModule, so a tap on the empty list opens the help.
+	 */
+	@Override
+	protected RVLoadModule initLoadModule() {
+		mLoadModule = new MyRVLoadModule(getContext());
+		return mLoadModule;
+	}
+
 	@Override
 	public FenYeMapLoader2<UserFriend> getLoader() {
 		return UserFriendListLoader.getInstance();
