@@ -22,7 +22,8 @@ public class FavoriteListActivity extends BaseTitleActivity {
         LoadParam loadParam = new LoadParam();
         // Requires a logged-in user, because getUser() must return non-null. commit() runs later,
         // so the param is set before the fragment's lifecycle starts.
-        loadParam.addParams("user_id", UserManager.getInstance().getUser().getId());
+        // The list asks by getUser_id(), the id its items are committed with.
+        loadParam.addParams("user_id", UserManager.getInstance().getUser().getUser_id());
         favoriteListFragment.setLoadParam(loadParam);
     }
 }
