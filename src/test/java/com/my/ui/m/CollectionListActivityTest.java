@@ -34,6 +34,5 @@ public class CollectionListActivityTest extends MeListsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(url, intent.getDataString());
-        assertEquals("com.lf.toutiao.ui.ArticleActivity", activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
     }
 }

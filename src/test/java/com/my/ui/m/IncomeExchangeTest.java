@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -21,7 +22,6 @@ import com.my.m.exchange.ExchangeAddLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class IncomeExchangeTest extends MeListsTest {
 
     @Test
     public void onePlatformWithAPresetAmountIsSentAsTheWholeNumber() {
-        ExchangeActivity.start(RuntimeEnvironment.getApplication(), ExchangeActivity.PLATFORM_WECHAT, 5000);
+        ExchangeActivity.start(Robolectric.buildActivity(Activity.class).get(), ExchangeActivity.PLATFORM_WECHAT, 5000);
         ExchangeActivity exchange = follow(ExchangeActivity.class);
         assertEquals(View.GONE, exchange.getTabLayout().getVisibility());
         View form = exchange.getFragment(0).getView();
