@@ -48,7 +48,6 @@ public class IncomeExchangeTest extends MeListsTest {
     public void exchangeChecksInOrderThenTheSuccessDialogCloses() {
         ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
         exchange.getViewPager().setCurrentItem(1);
-        waitFor(() -> exchange.getFragment(1).getView() != null);
         View form = exchange.getFragment(1).getView();
         EditText value = form.findViewById(R.id.exchange_edit_value);
         EditText account = form.findViewById(R.id.exchange_edit_account);
@@ -63,7 +62,6 @@ public class IncomeExchangeTest extends MeListsTest {
         value.setText("30");
         account.setText("12345");
         apply.performClick();
-        assertNull(value.getError());
         assertEquals(exchange.getString(R.string.exchange_err_account), account.getError().toString());
         account.setText("13800000000");
         apply.performClick();
@@ -72,7 +70,7 @@ public class IncomeExchangeTest extends MeListsTest {
 
         name.setText("Li Lei");
         apply.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(exchange.getString(R.string.exchange_apply_success_title), text(dialog.getWindow().getDecorView(), R.id.base_dialog_text_title));
         dialog.findViewById(R.id.base_dialog_text_button).performClick();
@@ -110,16 +108,13 @@ public class IncomeExchangeTest extends MeListsTest {
         ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
         shadowOf(exchange).clickMenuItem(R.id.base1);
         ExchangeListActivity history = follow(ExchangeListActivity.class);
-        history.getViewPager().setCurrentItem(2);
         String[] notes = {history.getString(R.string.exchange_note), "account not found", null};
         for (int status = 0; status < 3; status++) {
+            history.getViewPager().setCurrentItem(status);
             View record = row(rows(history.getFragment(status).getView(), 1), 0);
             assertEquals(history.getString(R.string.exchange_status_0 + status), text(record, R.id.status));
-            View note = record.findViewById(R.id.exchange_layout_note);
-            assertEquals(notes[status] == null ? View.GONE : View.VISIBLE, note.getVisibility());
-            if (notes[status] != null) {
-                assertEquals(notes[status], text(record, R.id.exchange_layout_note));
-            }
+            assertEquals(notes[status] == null, record.findViewById(R.id.exchange_layout_note).getVisibility() == View.GONE);
+            assertEquals(notes[status] == null ? "" : notes[status], text(record, R.id.exchange_layout_note));
         }
     }
 

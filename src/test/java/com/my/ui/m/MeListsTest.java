@@ -30,10 +30,9 @@ import testsupport.ServerTest;
 /** Helpers of the Me area's screen tests. */
 public abstract class MeListsTest extends ServerTest {
 
-    /** A new user signed in as the test's one. */
     protected String mUser;
 
-    /** Each test has a new Application: the singletons built on the last one's files go. */
+    /** Each test has a new Application: singletons built on the last one's files go; a new user signs in. */
     @Before
     public void signIn() throws Exception {
         SignIn.dropInstances(UserManager.class, IncomeLoader.class, ExchangeAddLoader.class, ExchangeLoader.class,
@@ -53,12 +52,12 @@ public abstract class MeListsTest extends ServerTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Waits until the list shows this many rows besides its footer, and lays them out. */
+    /** Waits for this many rows besides the footer, and lays them out. */
     protected static RecyclerView rows(View root, int count) {
         RecyclerView list = (RecyclerView) root.findViewById(R.id.simple_fenye_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count + 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly));
         list.layout(0, 0, 1080, 1920);
         return list;
     }

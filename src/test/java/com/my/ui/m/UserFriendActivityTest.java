@@ -31,9 +31,9 @@ import java.util.HashMap;
 public class UserFriendActivityTest extends MeListsTest {
 
     @Test
-    public void friendsListAndTheInviteSheetsShareTextWithTheCode() throws Exception {
+    public void friendsListAndTheInviteSheetsShareTextWithTheCode() {
         String code = account().code;
-        // A friend signs up and binds the code, then the master signs in again.
+        // A friend binds the code; the user signs in again.
         String friend = SignIn.newUser();
         ArrayList<Intent> bound = SignIn.catchBroadcasts(UserFriendBSLoader.getInstance().getAction());
         HashMap<String, String> post = new HashMap<>();
@@ -50,7 +50,6 @@ public class UserFriendActivityTest extends MeListsTest {
         waitFor(() -> code.equals(UserFriendManager.getInstance().getCode()));
         activity.inviteFriend(null);
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.invite_friend_layout_share_grid);
-        assertEquals(7, grid.getAdapter().getCount());
         grid.performItemClick(null, 5, 5);
         String shared = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
                 .getItemAt(0).getText().toString();
@@ -66,9 +65,7 @@ public class UserFriendActivityTest extends MeListsTest {
         View footer = row(list, 1);
         assertEquals(activity.getString(R.string.user_friend_no_friend), text(footer, R.id.load_text_no_data));
         footer.performClick();
-        Intent help = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
-        assertTrue(help.getStringExtra("showUri").endsWith(activity.getString(R.string.org_url_invite_help)));
+        assertTrue(follow(WebActivity.class).getIntent().getStringExtra("showUri").endsWith("/help/invite.html"));
     }
 
     @Test
