@@ -22,8 +22,7 @@ public class FavoriteListActivity extends BaseTitleActivity {
         LoadParam loadParam = new LoadParam();
         // Requires a logged-in user, because getUser() must return non-null. commit() runs later,
         // so the param is set before the fragment's lifecycle starts.
-        // The list asks by getUser_id(), the id its items are committed with.
-        loadParam.addParams("user_id", UserManager.getInstance().getUser().getUser_id());
+        loadParam.addParams("user_id", UserManager.getInstance().getUser().getId());
         favoriteListFragment.setLoadParam(loadParam);
     }
 }

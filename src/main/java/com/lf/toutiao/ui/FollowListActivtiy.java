@@ -25,8 +25,7 @@ public class FollowListActivtiy extends BaseTitleActivity {
         LoadParam loadParam = new LoadParam();
         // Requires a logged-in user, because getUser() must return non-null. The param is set
         // before the committed transaction runs.
-        // The list asks by getUser_id(), the id its items are committed with.
-        loadParam.addParams("user_id", UserManager.getInstance().getUser().getUser_id());
+        loadParam.addParams("user_id", UserManager.getInstance().getUser().getId());
         followListFragment.setLoadParam(loadParam);
     }
 
