@@ -9,13 +9,11 @@ import com.lf.app.App;
 import com.my.m.user.SignIn;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class EntryManagerTest extends ServerTest {
 
     @Test

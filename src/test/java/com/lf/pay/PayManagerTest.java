@@ -26,7 +26,6 @@ import java.util.UUID;
 
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class PayManagerTest extends ServerTest {
 
     private Activity mActivity;

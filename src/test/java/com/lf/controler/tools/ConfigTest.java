@@ -13,7 +13,6 @@ import java.util.ArrayList;
 
 import testsupport.ServerTest;
 
-@org.robolectric.annotation.Config(application = com.lf.app.App.class)
 public class ConfigTest extends ServerTest {
 
     @Test

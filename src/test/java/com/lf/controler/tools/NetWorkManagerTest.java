@@ -15,13 +15,11 @@ import com.lf.app.App;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.lf.app.App.class)
 public class NetWorkManagerTest {
 
     private static void connect(int type, boolean connected) {

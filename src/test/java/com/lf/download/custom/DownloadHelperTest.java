@@ -18,7 +18,6 @@ import com.lf.base.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -26,7 +25,6 @@ import java.util.Map;
 
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class DownloadHelperTest extends ServerTest {
 
     @Test

@@ -15,14 +15,12 @@ import com.lf.toutiao.ui.MyImageShareActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class ShareGridViewTest extends ServerTest {
 
     @Test

@@ -12,14 +12,12 @@ import com.lf.controler.tools.download.helper.NetLoader.EnumLoadingStatus;
 import com.lf.toutiao.user.UserSyncLoader;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 import testsupport.LoaderBroadcasts;
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class WPCommentLoadersTest extends ServerTest {
 
     private static <T> ArrayList<T> refresh(FenYeMapLoader2<T> loader, LoadParam param) {

@@ -17,14 +17,12 @@ import com.lf.toutiao.favorite.FavoriteLoader;
 import com.lf.toutiao.favorite.FavoriteOperateLoader;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 import testsupport.LoaderBroadcasts;
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class FollowLoadersTest extends ServerTest {
 
     private static <T> ArrayList<T> refresh(FenYeMapLoader2<T> loader, LoadParam param) {

@@ -12,11 +12,9 @@ import com.lf.app.App;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class WXEntryActivityTest extends ServerTest {
 
     @Test

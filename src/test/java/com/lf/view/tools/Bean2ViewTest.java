@@ -11,14 +11,12 @@ import com.my.ui.m.IncomeValueText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class Bean2ViewTest extends ServerTest {
 
     /** A row's bean: views are found by the names of its public fields and getters. */

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -21,7 +20,6 @@ import java.util.List;
 
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class DialogManagerTest extends ServerTest {
 
     @Test

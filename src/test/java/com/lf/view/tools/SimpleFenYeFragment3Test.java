@@ -18,7 +18,6 @@ import com.lf.controler.tools.download.helper.LoadParam;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +27,6 @@ import java.util.Map;
 import stubserver.StubServer;
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class SimpleFenYeFragment3Test extends ServerTest {
 
     public static class Item {

@@ -14,14 +14,12 @@ import com.lf.toutiao.ad.ADLoader;
 import com.lf.toutiao.user.InitLoader;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
 import testsupport.LoaderBroadcasts;
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class ArticleLoadersTest extends ServerTest {
 
     private static void load(ArticleListLoader loader, LoadParam param, boolean refresh) {

@@ -12,13 +12,11 @@ import com.my.m.user.SignIn;
 import com.my.m.user.UserManager;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class CollectionOperateLoaderTest extends ServerTest {
 
     @Test

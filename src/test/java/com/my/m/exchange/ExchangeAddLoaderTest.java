@@ -11,14 +11,12 @@ import com.my.m.user.SignIn;
 import com.my.m.user.UserManager;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 import stubserver.AppApi;
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class ExchangeAddLoaderTest extends ServerTest {
 
     @Test

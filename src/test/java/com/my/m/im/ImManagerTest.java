@@ -12,13 +12,11 @@ import com.lf.tools.comm.MyMsgHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class ImManagerTest extends ServerTest {
 
     @Test

@@ -11,7 +11,6 @@ import com.lf.app.App;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class UserManagerTest extends ServerTest {
 
     @Before

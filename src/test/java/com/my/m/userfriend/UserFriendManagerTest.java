@@ -15,11 +15,9 @@ import com.my.m.user.SignIn;
 import com.my.m.user.UserManager;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import testsupport.ServerTest;
 
-@Config(application = com.lf.app.App.class)
 public class UserFriendManagerTest extends ServerTest {
 
     @Test
