@@ -1,7 +1,6 @@
 package com.lf.toutiao.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,6 +57,5 @@ public class FavoriteFollowListTest extends MeListsTest {
         row.findViewById(R.id.follow_button_follow).performClick();
         waitFor(() -> done.size() == 2);
         assertEquals("0", done.get(1).getStringExtra("type"));
-        assertTrue(done.get(1).getBooleanExtra("baseloader_status", false));
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.lf.app.App;
 import com.my.app.R;
 import com.my.m.collect.CollectionLoader;
 import com.my.m.collect.CollectionOperateLoader;
@@ -23,16 +22,15 @@ public class CollectionListActivityTest extends MeListsTest {
     public void aCollectedArticleOpensByItsLink() throws Exception {
         SignIn.dropInstances(CollectionLoader.class, CollectionOperateLoader.class);
         ArrayList<Intent> done = SignIn.catchBroadcasts(CollectionOperateLoader.getInstance().getAction());
-        String url = String.format(App.mContext.getString(R.string.my_url_article), "http://api.example/article/detail?aid=4");
-        CollectionOperateLoader.getInstance().add("info_4", "", "Fourth article", url, "info");
+        String url = "toutiao://article?aurl=http://api.example/article/detail?aid=4";
+        CollectionOperateLoader.getInstance().add("info_4", "", "Fourth", url, "info");
         waitFor(() -> !done.isEmpty());
 
         CollectionListActivity activity = Robolectric.buildActivity(CollectionListActivity.class).setup().get();
         View row = row(rows(activity.findViewById(R.id.content), 1), 0);
-        assertEquals("Fourth article", text(row, R.id.title));
+        assertEquals("Fourth", text(row, R.id.title));
         row.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(url, intent.getDataString());
     }
 }

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lf.controler.tools.download.helper.NetLoader;
 import com.my.app.R;
 import com.my.m.exchange.ExchangeAddLoader;
 import com.my.m.exchange.ExchangeLoader;
@@ -20,19 +21,22 @@ import com.my.m.userfriend.UserFriendDetailLoader;
 import com.my.m.userfriend.UserFriendListLoader;
 import com.my.m.userfriend.UserFriendManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import stubserver.AppApi;
 import testsupport.ServerTest;
 
-/** Helpers of the Me area's screen tests. */
 public abstract class MeListsTest extends ServerTest {
 
     protected String mUser;
 
-    /** Each test has a new Application: singletons built on the last one's files go; a new user signs in. */
+    /** Singletons built on the last test's Application go; a new user signs in. */
     @Before
     public void signIn() throws Exception {
         SignIn.dropInstances(UserManager.class, IncomeLoader.class, ExchangeAddLoader.class, ExchangeLoader.class,
@@ -40,7 +44,16 @@ public abstract class MeListsTest extends ServerTest {
         mUser = SignIn.newUser();
     }
 
-    /** The server's account of the signed-in user. */
+    /** Requests under way answer within this test. */
+    @After
+    public void drain() throws Exception {
+        Field field = NetLoader.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        waitFor(() -> pool.getActiveCount() == 0);
+        idleFor(0);
+    }
+
     protected static AppApi.Account account() {
         return server.app.findUser(UserManager.getInstance().getUser().getUser_id());
     }

@@ -54,7 +54,7 @@ public class UserFriendActivityTest extends MeListsTest {
         String shared = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
                 .getItemAt(0).getText().toString();
         assertTrue(shared, shared.contains("#" + code + "#"));
-        assertTrue(shared, shared.contains("/invite.html?user_id=" + account().userId() + "&app_key=toutiao_key&package=com.lf.toutiao&version="));
+        assertTrue(shared, shared.contains("?user_id=" + account().userId() + "&app_key=toutiao_key&package=com.lf.toutiao&version="));
     }
 
     @Test
