@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lf.controler.tools.download.helper.NetLoader;
 import com.my.app.R;
 import com.my.m.exchange.ExchangeAddLoader;
 import com.my.m.exchange.ExchangeLoader;
@@ -21,13 +20,10 @@ import com.my.m.userfriend.UserFriendDetailLoader;
 import com.my.m.userfriend.UserFriendListLoader;
 import com.my.m.userfriend.UserFriendManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.AppApi;
 import testsupport.ServerTest;
@@ -42,16 +38,6 @@ public abstract class MeListsTest extends ServerTest {
         SignIn.dropInstances(UserManager.class, IncomeLoader.class, ExchangeAddLoader.class, ExchangeLoader.class,
                 UserFriendManager.class, UserFriendDetailLoader.class, UserFriendCodeLoader.class, UserFriendListLoader.class);
         mUser = SignIn.newUser();
-    }
-
-    /** Requests under way answer within this test. */
-    @After
-    public void drain() throws Exception {
-        Field field = NetLoader.class.getDeclaredField("EXECUTOR");
-        field.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-        waitFor(() -> pool.getActiveCount() == 0);
-        idleFor(0);
     }
 
     protected static AppApi.Account account() {
