@@ -63,6 +63,7 @@ public class UserFriendActivityTest extends MeListsTest {
         RecyclerView list = rows(activity.findViewById(R.id.content), 1);
         assertEquals(View.GONE, activity.findViewById(R.id.user_friend_head_text_my_friend).getVisibility());
         View footer = row(list, 1);
+        waitFor(() -> footer.findViewById(R.id.load_text_no_data).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.user_friend_no_friend), text(footer, R.id.load_text_no_data));
         footer.performClick();
         assertTrue(follow(WebActivity.class).getIntent().getStringExtra("showUri").endsWith("/help/invite.html"));
