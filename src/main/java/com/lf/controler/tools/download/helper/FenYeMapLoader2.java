@@ -34,6 +34,7 @@ public abstract class FenYeMapLoader2<T> extends NetLoader {
     private int mStartIndex = 0;
     private int mPageCount = 10;
     private Gson mGson = new Gson();
+    private Type mItemType;
 
     private HashMap<String, Page> mPages = new HashMap<String, Page>();
 
@@ -195,18 +196,20 @@ public abstract class FenYeMapLoader2<T> extends NetLoader {
     }
 
     /**
-     * One item, by Gson, to the loader's type argument.
+     * One item, by Gson, to the loader's type argument (found once, on the first item).
      */
     protected T onParseBean(JSONObject json) {
-        Type type = getClass().getGenericSuperclass();
-        Class<?> cls = getClass();
-        while (!(type instanceof ParameterizedType
-                && ((ParameterizedType) type).getRawType() == FenYeMapLoader2.class)) {
-            cls = cls.getSuperclass();
-            type = cls.getGenericSuperclass();
+        if (mItemType == null) {
+            Type type = getClass().getGenericSuperclass();
+            Class<?> cls = getClass();
+            while (!(type instanceof ParameterizedType
+                    && ((ParameterizedType) type).getRawType() == FenYeMapLoader2.class)) {
+                cls = cls.getSuperclass();
+                type = cls.getGenericSuperclass();
+            }
+            mItemType = ((ParameterizedType) type).getActualTypeArguments()[0];
         }
-        Type item = ((ParameterizedType) type).getActualTypeArguments()[0];
-        return mGson.fromJson(json.toString(), item);
+        return mGson.fromJson(json.toString(), mItemType);
     }
 
     /**
