@@ -84,13 +84,8 @@ public class AppApi {
     }
 
     private static String missing(StubServer.Request request, String... keys) {
-        for (String key : keys) {
-            String value = request.param(key);
-            if (value == null || value.isEmpty()) {
-                return "missing param " + key;
-            }
-        }
-        return null;
+        String key = request.missing(keys);
+        return key == null ? null : "missing param " + key;
     }
 
     private Account session(StubServer.Request request) {

@@ -75,25 +75,25 @@ public class ArticleApi {
         server.route(API, "/app/init", r -> ok("hot_words", mSearches.entrySet().stream()
                 .sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).limit(8)
                 .map(Map.Entry::getKey).collect(Collectors.toList())));
-        server.route(API, "/article/list", r -> need(r, "cid") != null ? missing("cid")
+        server.route(API, "/article/list", r -> r.missing("cid") != null ? missing("cid")
                 : articles(r, a -> r.param("cid").equals(str(a, "cid"))));
         server.route(API, "/article/video_list", r -> articles(r, a -> !str(a, "video").isEmpty()));
         server.route(API, "/article/search", this::search);
-        server.route(API, "/media/list", r -> need(r, "media_id") != null ? missing("media_id")
+        server.route(API, "/media/list", r -> r.missing("media_id") != null ? missing("media_id")
                 : articles(r, a -> r.param("media_id").equals(str(a, "media_id"))));
         server.route(API, "/article/detail", this::detail);
         server.route(API, "/article/share", this::share);
         server.route(API, "/article/read", this::read);
         server.route(API, "/comment/commit", this::commitComment);
-        server.route(API, "/comment/list", r -> need(r, "aid") != null && need(r, "src_id") != null ? missing("aid")
+        server.route(API, "/comment/list", r -> r.missing("aid") != null && r.missing("src_id") != null ? missing("aid")
                 : ok("list", page(r, comments(c -> aidOf(r).equals(str(c, "aid")) && str(c, "fid").isEmpty(), true))));
-        server.route(API, "/comment/reply_list", r -> need(r, "comment_id") != null ? missing("comment_id")
+        server.route(API, "/comment/reply_list", r -> r.missing("comment_id") != null ? missing("comment_id")
                 : ok("list", page(r, comments(c -> r.param("comment_id").equals(str(c, "fid")), false))));
         server.route(API, "/favorite/commit", this::commitFavorite);
         server.route(API, "/favorite/list", this::favorites);
         server.route(API, "/follow_media/commit", this::commitFollow);
         server.route(API, "/follow_media/list", r -> ok("list", page(r, follows(null))));
-        server.route(API, "/follow/list", r -> need(r, "user_id") != null ? missing("user_id")
+        server.route(API, "/follow/list", r -> r.missing("user_id") != null ? missing("user_id")
                 : ok("list", page(r, follows(r.param("user_id")))));
         server.route(API, "/media/recommend", this::media);
         server.route("a.example", "/user/sync", this::syncUser);
@@ -103,7 +103,7 @@ public class ArticleApi {
     // ---- articles
 
     private Object search(StubServer.Request r) {
-        if (need(r, "q") != null) {
+        if (r.missing("q") != null) {
             return missing("q");
         }
         String q = r.param("q").trim().toLowerCase();
@@ -113,7 +113,7 @@ public class ArticleApi {
     }
 
     private Object detail(StubServer.Request r) {
-        if (need(r, "aid") != null) {
+        if (r.missing("aid") != null) {
             return missing("aid");
         }
         JsonObject a = article(r.param("aid"));
@@ -134,7 +134,7 @@ public class ArticleApi {
     }
 
     private Object share(StubServer.Request r) {
-        if (need(r, "aid") != null) {
+        if (r.missing("aid") != null) {
             return missing("aid");
         }
         if (article(r.param("aid")) == null) {
@@ -145,7 +145,7 @@ public class ArticleApi {
     }
 
     private Object read(StubServer.Request r) {
-        if (need(r, "article_id") != null) {
+        if (r.missing("article_id") != null) {
             return missing("article_id");
         }
         if (!"browse".equals(r.param("method"))) {
@@ -186,7 +186,7 @@ public class ArticleApi {
     // ---- comments
 
     private Object commitComment(StubServer.Request r) {
-        String missing = need(r, "aid", "user_id");
+        String missing = r.missing("aid", "user_id");
         if (missing != null) {
             return missing(missing);
         }
@@ -236,13 +236,13 @@ public class ArticleApi {
     /** The article of a comment list: "aid", or the id in the "src_id" ("info_" + aid) of CommentListActivtiy2. */
     private static String aidOf(StubServer.Request r) {
         String src = r.param("src_id");
-        return need(r, "aid") == null ? r.param("aid") : src.substring(src.indexOf('_') + 1);
+        return r.missing("aid") == null ? r.param("aid") : src.substring(src.indexOf('_') + 1);
     }
 
     // ---- favourites and follows
 
     private Object commitFavorite(StubServer.Request r) {
-        String missing = need(r, "aid", "type", "user_id");
+        String missing = r.missing("aid", "type", "user_id");
         if (missing != null) {
             return missing(missing);
         }
@@ -258,7 +258,7 @@ public class ArticleApi {
     }
 
     private Object favorites(StubServer.Request r) {
-        if (need(r, "user_id") != null) {
+        if (r.missing("user_id") != null) {
             return missing("user_id");
         }
         List<Map<String, Object>> list = new ArrayList<>();
@@ -276,7 +276,7 @@ public class ArticleApi {
 
     /** media_id may name several media, comma-joined; type "1" follows, any other unfollows. */
     private Object commitFollow(StubServer.Request r) {
-        String missing = need(r, "media_id", "type");
+        String missing = r.missing("media_id", "type");
         if (missing != null) {
             return missing(missing);
         }
@@ -327,7 +327,7 @@ public class ArticleApi {
     // ---- a.example and a.wanpu.com
 
     private Object syncUser(StubServer.Request r) {
-        if (need(r, "userid") != null) {
+        if (r.missing("userid") != null) {
             return missing("userid");
         }
         mUsers.put(r.param("userid"), new String[]{r.param("nick") == null ? r.param("userid") : r.param("nick"),
@@ -337,7 +337,7 @@ public class ArticleApi {
 
     /** {"code":"ok","ad":[the ad of this article]}, or "ad":null for an article without one. */
     private Object ad(StubServer.Request r) {
-        if (need(r, "aid") != null) {
+        if (r.missing("aid") != null) {
             return missing("aid");
         }
         List<JsonObject> ads = new ArrayList<>();
@@ -355,16 +355,6 @@ public class ArticleApi {
     }
 
     // ---- helpers
-
-    /** The first of these params that is missing or empty, or null when all are there. */
-    private static String need(StubServer.Request r, String... keys) {
-        for (String key : keys) {
-            if (r.param(key) == null || r.param(key).trim().isEmpty()) {
-                return key;
-            }
-        }
-        return null;
-    }
 
     private static Map<String, Object> missing(String key) {
         return error("missing param " + key);
