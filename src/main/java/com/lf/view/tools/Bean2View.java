@@ -16,8 +16,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
- * Shows a bean in views: a view whose id name equals the name of a public field or of a getter
- * (getXxx gives xxx) of the bean gets that value. A getter wins over a field of the same name.
+ * Shows a bean in views: a view whose id name equals the name of a field of any access (the
+ * bean's class and its superclasses) or of a getter (getXxx gives xxx) of the bean gets that
+ * value. A getter wins over a field of the same name.
  */
 public class Bean2View {
 
@@ -97,9 +98,11 @@ public class Bean2View {
 
 	private static HashSet<String> getNames(Class<?> clazz) {
 		HashSet<String> names = new HashSet<String>();
-		for (Field field : clazz.getFields()) {
-			if (!Modifier.isStatic(field.getModifiers()))
-				names.add(field.getName());
+		for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				if (!Modifier.isStatic(field.getModifiers()))
+					names.add(field.getName());
+			}
 		}
 		for (Method method : clazz.getMethods()) {
 			String name = getterName(method);
@@ -127,8 +130,16 @@ public class Bean2View {
 					return method.invoke(bean);
 				}
 			}
-			Field field = bean.getClass().getField(name);
-			return field.get(bean);
+			for (Class<?> c = bean.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+				try {
+					Field field = c.getDeclaredField(name);
+					field.setAccessible(true);
+					return field.get(bean);
+				} catch (NoSuchFieldException e) {
+					// look in the superclass
+				}
+			}
+			return null;
 		} catch (Exception e) {
 			return null;
 		}
