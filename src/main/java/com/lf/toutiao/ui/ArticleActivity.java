@@ -521,7 +521,9 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
     }
 
     public void addFollow(View v) {
-
+        if (!UserLoginActivity.checkLogin(ArticleActivity.this, "follow")) {
+            return;
+        }
         Follow follow = new Follow();
 
         follow.media_name = mArticle.media_name;
@@ -693,7 +695,7 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
                     .replaceAll("src=\"//", "src=\"http://");
 
             LinearLayout richLayout = (LinearLayout) getFragment().getHead().findViewById(R.id.rich_layout);
-
+            richLayout.removeAllViews();
             initRichTextLayout(getFragment().getContext(), richLayout, prxContent);
 
             // measure(0, 0) passes UNSPECIFIED for both sides, which gives the natural height of
