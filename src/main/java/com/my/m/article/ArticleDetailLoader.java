@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.lf.app.App;
+import com.lf.controler.tools.download.DownloadCheckTask;
 import com.lf.toutiao.comment.WPComment;
+import com.my.m.user.UserManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,7 +17,8 @@ import java.util.HashMap;
 /**
  * The detail of an article: a paged list of its related articles, with the LoadParam of the
  * article's aurl (so "aid", which the broadcast carries), whose replies also carry the article
- * ("article") and its hot comments ("hot"), kept here by the article id.
+ * ("article") and its hot comments ("hot"), kept here by the article id. A logged-in reader's
+ * "user_id" goes with the request, so the article says whether it is their favourite.
  */
 public class ArticleDetailLoader extends ApiListLoader<Article> {
 
@@ -34,6 +37,15 @@ public class ArticleDetailLoader extends ApiListLoader<Article> {
 
     public ArticleDetailLoader(Context context) {
         super(context, "/article/detail", Article.class);
+    }
+
+    @Override
+    protected DownloadCheckTask initDownloadTask() {
+        DownloadCheckTask task = super.initDownloadTask();
+        if (UserManager.getInstance().isLogin()) {
+            task.addParams("user_id", UserManager.getInstance().getUser().getUser_id());
+        }
+        return task;
     }
 
     /**
