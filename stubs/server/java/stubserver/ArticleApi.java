@@ -194,7 +194,7 @@ public class ArticleApi {
         if (text.isEmpty()) {
             return error("the comment is empty");
         }
-        if (article(r.param("aid")) == null) {
+        if (article(aidOf(r)) == null) {
             return error("no article " + r.param("aid"));
         }
         String fid = r.param("fid") == null ? "" : r.param("fid");
@@ -204,7 +204,7 @@ public class ArticleApi {
         String[] user = mUsers.getOrDefault(r.param("user_id"), new String[]{r.param("user_id"), ""});
         JsonObject c = new JsonObject();
         c.addProperty("id", "c" + mNextComment++);
-        c.addProperty("aid", r.param("aid"));
+        c.addProperty("aid", aidOf(r));
         c.addProperty("fid", fid);
         c.addProperty("user_id", r.param("user_id"));
         c.addProperty("user_nick", user[0]);
@@ -233,10 +233,10 @@ public class ArticleApi {
         return list;
     }
 
-    /** The article of a comment list: "aid", or the id in the "src_id" ("info_" + aid) of CommentListActivtiy2. */
+    /** The article of a comment list or commit: "aid" or "src_id", where a source id ("info_" + aid, as CommentListActivtiy2 sends) names its article. */
     private static String aidOf(StubServer.Request r) {
-        String src = r.param("src_id");
-        return r.missing("aid") == null ? r.param("aid") : src.substring(src.indexOf('_') + 1);
+        String id = r.missing("aid") == null ? r.param("aid") : r.param("src_id");
+        return id.substring(id.indexOf('_') + 1);
     }
 
     // ---- favourites and follows
