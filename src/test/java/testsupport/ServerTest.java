@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -15,6 +16,7 @@ import com.lf.controler.tools.download.helper.NetLoader;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +49,14 @@ public abstract class ServerTest {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
         waitFor(() -> pool.getActiveCount() == 0);
         idleFor(0);
+    }
+
+    /** FileProvider keeps its roots by authority for the process; each test has its own files dir. */
+    @After
+    public void forgetFileRoots() throws Exception {
+        Field field = FileProvider.class.getDeclaredField("sCache");
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

@@ -55,5 +55,8 @@ public class ShareGridViewTest extends ServerTest {
         MyImageShareActivity screen = Robolectric.buildActivity(MyImageShareActivity.class, image).setup().get();
         WebView page = (WebView) ((FrameLayout) screen.findViewById(R.id.image_share_layout_content)).getChildAt(0);
         assertEquals("http://api.example/s/1", shadowOf(page).getLastLoadedUrl());
+        // Its share button offers the drawn picture to the apps that take an image.
+        screen.shareImage(null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }

@@ -29,21 +29,27 @@ import com.lf.controler.tools.download.helper.LoadParam;
 import com.lf.controler.tools.download.helper.NetLoader.EnumLoadingStatus;
 import com.lf.tools.share.ShareGridView;
 import com.lf.toutiao.comment.WPComment;
+import com.lf.toutiao.favorite.FavoriteOperateLoader;
 import com.lf.view.tools.SimpleFenYeFragment3;
+import com.lf.view.tools.TimeText;
 import com.lf.view.tools.activity.WebActivity;
 import com.my.app.R;
 import com.my.m.article.Article;
+import com.my.m.article.ArticleDetailLoader;
 import com.my.m.article.ArticleListLoader;
 import com.my.m.article.ShareUrlLoader;
 import com.my.m.collect.Collection;
 import com.my.m.collect.CollectionLoader;
 import com.my.m.collect.CollectionOperateLoader;
+import com.my.m.user.SignIn;
 import com.my.m.user.UserManager;
+import com.my.ui.UserLoginActivity;
 import com.my.ui.m.CommentListActivtiy2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +178,16 @@ public class ArticleActivityTest extends ServerTest {
         await(() -> tips.getItemCounts() == 10);
         assertFalse(((Article) tips.getItem(0)).id.equals(article.id));
 
+        // Opened again, the kept detail and the reload's answer each refresh the head; the body shows once.
+        int details = Collections.frequency(server.log, "api.example /article/detail");
+        LoadParam detail = new LoadParam();
+        detail.addParams(Uri.parse(article.aurl));
+        ArticleActivity again = open(article);
+        await(() -> Collections.frequency(server.log, "api.example /article/detail") > details
+                && ArticleDetailLoader.getInstance().getLoadingStatus(detail) != EnumLoadingStatus.Loading);
+        idleFor(300);
+        assertEquals(3, ((LinearLayout) head(again).findViewById(R.id.rich_layout)).getChildCount());
+
         // A text that starts with a blank line loses only that one; its paragraphs stay apart.
         ArticleActivity weather = open(fromFeed("1"));
         LinearLayout weatherRich = (LinearLayout) head(weather).findViewById(R.id.rich_layout);
@@ -197,10 +213,13 @@ public class ArticleActivityTest extends ServerTest {
     }
 
     @Test
-    public void collectingTogglesTheLikeButtonAndTheCollections() {
+    public void collectingTogglesTheLikeButtonAndTheCollections() throws Exception {
         login();
         Article article = fromFeed("4");
-        ArticleActivity activity = open(article);
+        Intent intent = new Intent(App.mContext, ArticleActivity.class).putExtra("data", new Gson().toJson(article));
+        ActivityController<ArticleActivity> screen = Robolectric.buildActivity(ArticleActivity.class, intent).setup();
+        ArticleActivity activity = screen.get();
+        await(() -> activity.findViewById(R.id.article_progressbar).getVisibility() == View.GONE);
         View like = activity.findViewById(R.id.article_imagebutton_like);
         assertFalse(like.isActivated());
         like.performClick();
@@ -215,8 +234,13 @@ public class ArticleActivityTest extends ServerTest {
         assertEquals(article.title, kept.title);
         assertEquals(str(R.string.my_url_article, article.aurl), kept.url);
 
-        like.performClick();
-        await(() -> !like.isActivated());
+        // In a new start (the screen closed, what the loaders kept gone) the article still shows as collected.
+        screen.pause().stop().destroy();
+        SignIn.dropInstances(ArticleDetailLoader.class, FavoriteOperateLoader.class);
+        View likeAgain = open(article).findViewById(R.id.article_imagebutton_like);
+        assertTrue(likeAgain.isActivated());
+        likeAgain.performClick();
+        await(() -> !likeAgain.isActivated());
         for (Collection c : collections()) {
             assertFalse("info_4".equals(c.coll_id));
         }
@@ -230,11 +254,15 @@ public class ArticleActivityTest extends ServerTest {
     }
 
     @Test
-    public void followFromTheArticleAndOpenItsMedia() {
-        login();
+    public void followFromTheArticleAndOpenItsMedia() throws Exception {
+        SignIn.dropInstances(UserManager.class);
         Article article = fromFeed("8");
         ArticleActivity activity = open(article);
         CircularProgressButton follow = (CircularProgressButton) activity.findViewById(R.id.acticle_button_follow);
+        // Logged out, the button opens the login screen.
+        follow.performClick();
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        login();
         assertEquals(0, follow.getProgress());
         follow.performClick();
         await(() -> follow.getProgress() == 100);
@@ -287,6 +315,7 @@ public class ArticleActivityTest extends ServerTest {
         assertEquals(String.valueOf(before + 1), count.getText().toString());
         assertEquals(str(R.string.article_comment_count, before + 1), text(head(activity), R.id.countComment));
         assertEquals("Good read", text(head(activity).findViewById(R.id.article_layout_comment_0), R.id.comment));
+        assertEquals(TimeText.NOW, text(head(activity).findViewById(R.id.article_layout_comment_0), R.id.createtime));
 
         showAll.performClick();
         WPCommentListActivtiy2 list = next(activity, WPCommentListActivtiy2.class);
@@ -312,7 +341,10 @@ public class ArticleActivityTest extends ServerTest {
         WPCommentListActivtiy2 list = Robolectric.buildActivity(WPCommentListActivtiy2.class, intent).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.simple_fenye_list);
         await(() -> rowWithComment(rows, "Finally some sun.") != null);
-        rowWithComment(rows, "Finally some sun.").findViewById(R.id.reply_total).performClick();
+        View sun = rowWithComment(rows, "Finally some sun.");
+        assertFalse(text(sun, R.id.createtime).isEmpty());
+        assertEquals(str(R.string.comment_reply_total, 1), text(sun, R.id.reply_total));
+        sun.findViewById(R.id.reply_total).performClick();
         WPCommentDetailActivtiy detail = next(list, WPCommentDetailActivtiy.class);
         RecyclerView replies = (RecyclerView) detail.findViewById(R.id.simple_fenye_list);
         await(() -> rowWithComment(replies, "@Wang：Agreed!") != null);
@@ -328,12 +360,22 @@ public class ArticleActivityTest extends ServerTest {
     }
 
     @Test
-    public void commentListBySourceShowsTheArticlesComments() {
+    public void commentListBySourceShowsTheArticlesCommentsAndTakesReplies() {
+        login();
         Intent intent = new Intent(App.mContext, CommentListActivtiy2.class).putExtra("data", "info_1");
         CommentListActivtiy2 screen = Robolectric.buildActivity(CommentListActivtiy2.class, intent).setup().get();
         SimpleFenYeFragment3<?> comments = (SimpleFenYeFragment3<?>) screen.getSupportFragmentManager().findFragmentById(R.id.root);
         await(() -> comments.getItemCounts() == 4);
         assertEquals("Nice write-up.", ((WPComment) comments.getItem(0)).getComment());
+        // A reply to a row is posted under the source and counted on that row.
+        RecyclerView rows = (RecyclerView) screen.findViewById(R.id.simple_fenye_list);
+        await(() -> rowWithComment(rows, "Nice write-up.") != null);
+        rowWithComment(rows, "Nice write-up.").performClick();
+        WPCommentAddActivity2 add = next(screen, WPCommentAddActivity2.class);
+        post(add, "Thanks");
+        await(add::isFinishing);
+        String one = str(R.string.comment_reply_total, 1);
+        await(() -> rowWithComment(rows, "Nice write-up.") != null && one.equals(text(rowWithComment(rows, "Nice write-up."), R.id.reply_total)));
     }
 
     @Test
