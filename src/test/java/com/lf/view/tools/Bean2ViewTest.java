@@ -19,11 +19,11 @@ import testsupport.ServerTest;
 
 public class Bean2ViewTest extends ServerTest {
 
-    /** A row's bean: views are found by the names of its public fields and getters. */
+    /** A row's bean: views are found by the names of its fields and getters. */
     public static class Row {
         public String text1 = "标题";
         public String title;
-        public int summary = 150;
+        protected int summary = 150;
         public String empty = "not a field of a view";
 
         public String getText2() {
