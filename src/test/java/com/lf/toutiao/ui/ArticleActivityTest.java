@@ -104,15 +104,17 @@ public class ArticleActivityTest extends ServerTest {
 
     /** Opens the article as the feed does, and waits for its detail. */
     private static ArticleActivity open(Article article) {
-        Intent intent = new Intent(App.mContext, ArticleActivity.class);
-        intent.putExtra("data", new Gson().toJson(article));
-        return shown(intent);
+        return opened(article).get();
     }
 
-    private static ArticleActivity shown(Intent intent) {
-        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
-        await(() -> activity.findViewById(R.id.article_progressbar).getVisibility() == View.GONE);
-        return activity;
+    private static ActivityController<ArticleActivity> opened(Article article) {
+        return shown(new Intent(App.mContext, ArticleActivity.class).putExtra("data", new Gson().toJson(article)));
+    }
+
+    private static ActivityController<ArticleActivity> shown(Intent intent) {
+        ActivityController<ArticleActivity> screen = Robolectric.buildActivity(ArticleActivity.class, intent).setup();
+        await(() -> screen.get().findViewById(R.id.article_progressbar).getVisibility() == View.GONE);
+        return screen;
     }
 
     private static View head(ArticleActivity activity) {
@@ -216,10 +218,8 @@ public class ArticleActivityTest extends ServerTest {
     public void collectingTogglesTheLikeButtonAndTheCollections() throws Exception {
         login();
         Article article = fromFeed("4");
-        Intent intent = new Intent(App.mContext, ArticleActivity.class).putExtra("data", new Gson().toJson(article));
-        ActivityController<ArticleActivity> screen = Robolectric.buildActivity(ArticleActivity.class, intent).setup();
+        ActivityController<ArticleActivity> screen = opened(article);
         ArticleActivity activity = screen.get();
-        await(() -> activity.findViewById(R.id.article_progressbar).getVisibility() == View.GONE);
         View like = activity.findViewById(R.id.article_imagebutton_like);
         assertFalse(like.isActivated());
         like.performClick();
@@ -250,7 +250,7 @@ public class ArticleActivityTest extends ServerTest {
         assertEquals(ArticleActivity.class.getName(),
                 App.mContext.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         view.setClassName(App.mContext, ArticleActivity.class.getName());
-        assertEquals(article.title, text(shown(view).findViewById(R.id.app_bar), R.id.title));
+        assertEquals(article.title, text(shown(view).get().findViewById(R.id.app_bar), R.id.title));
     }
 
     @Test
