@@ -29,7 +29,7 @@ public class DownloadTools {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		try {
 			if( Build.VERSION.SDK_INT>=24){//android n
-				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 				Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(mtmpfile));
 				intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 			}else{
@@ -107,7 +107,8 @@ public class DownloadTools {
 
 	public static void openAppByPackageName(Context context, String pkgname) {
 		Intent intent = getOpenAppIntent_ByUri(context, pkgname, null, null);
-		context.startActivity(intent);
+		if (intent != null)
+			context.startActivity(intent);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.lf.download.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +62,15 @@ public class DownloadHelperTest extends ServerTest {
                 server.download.notices.get(0));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(pkg, opened.getComponent().getPackageName());
+    }
+
+    @Test
+    public void absentAppOpensNothingAndTheApplicationStartsAnInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadTools.openAppByPackageName(app, "com.example.absent");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        File apk = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "Absent.apk");
+        DownloadTools.installApkFile(app, apk.getPath());
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
     }
 }
