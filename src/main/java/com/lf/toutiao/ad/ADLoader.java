@@ -8,7 +8,6 @@ import com.lf.controler.tools.download.DownloadCheckTask;
 import com.lf.controler.tools.download.helper.NetLoader;
 import com.my.m.article.ArticleConsts;
 
-import java.lang.reflect.ParameterizedType;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -79,12 +78,8 @@ public class ADLoader extends NetLoader {
     public AD onParseBean(JSONObject json) {
         AD t = null;
         try {
-            // 取父类泛型的第一个实际类型参数作为解析目标类型
-            ParameterizedType pt = (ParameterizedType) getClass()
-                    .getGenericSuperclass();
-            Class<AD> clasz = (Class<AD>) pt.getActualTypeArguments()[0];
             // gson转换类
-            t = gson.fromJson(json.toString(), clasz);
+            t = gson.fromJson(json.toString(), AD.class);
         } catch (Exception e) {
         }
 

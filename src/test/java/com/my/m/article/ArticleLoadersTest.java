@@ -13,6 +13,7 @@ import com.lf.toutiao.ad.AD;
 import com.lf.toutiao.ad.ADLoader;
 import com.lf.toutiao.user.InitLoader;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.HashMap;
@@ -113,7 +114,7 @@ public class ArticleLoadersTest extends ServerTest {
     }
 
     @Test
-    public void adLoadsForArticlesThatHaveOne() {
+    public void adLoadsForArticlesThatHaveOne() throws Exception {
         ADLoader loader = ADLoader.getInstance();
         Intent intent = LoaderBroadcasts.await(loader.getAction(), () -> loader.loadAd("6"));
         assertEquals("6", intent.getStringExtra("aid"));
@@ -123,6 +124,7 @@ public class ArticleLoadersTest extends ServerTest {
         assertEquals("Download Reader", ad.subtitle);
         assertTrue(ad.clickUrl.startsWith("http://a.wanpu.com/download/reader.apk"));
         assertEquals(3, ad.imglist.size());
+        assertEquals("Download Reader", loader.onParseBean(new JSONObject("{\"subtitle\":\"Download Reader\"}")).subtitle);
 
         intent = LoaderBroadcasts.await(loader.getAction(), () -> loader.loadAd("11"));
         assertTrue(intent.getBooleanExtra("baseloader_status", false));
