@@ -116,9 +116,8 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
                 }
             } else if (intent.getAction().equals(FavoriteOperateLoader.getInstance().getAction())) {
                 // 直接收到收藏结果
-                if (mArticle.id != null && mArticle.id.equals(intent.getStringExtra("aid"))) {
-                    // The flag is flipped whenever a result for this article arrives, whatever its
-                    // status.
+                if (isSuccess && mArticle.id != null && mArticle.id.equals(intent.getStringExtra("aid"))) {
+                    // The flag is flipped when the server has stored the change for this article.
                     mArticle.favorite = !mArticle.favorite;
                     refreshColl();
                 }
@@ -132,7 +131,7 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
                     refreshComment();
                 }
             } else if (intent.getAction().equals(FollowOperateLoader.getInstance().getAction())) {
-                if (isSuccess) {
+                if (isSuccess && mArticle.media_id != null && mArticle.media_id.equals(intent.getStringExtra("media_id"))) {
                     // 关注成功
                     mArticle.follow = !mArticle.follow;
                     // The flag flips at once, but the button waits a second, so the indeterminate

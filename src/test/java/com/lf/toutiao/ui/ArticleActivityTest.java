@@ -30,6 +30,7 @@ import com.lf.controler.tools.download.helper.NetLoader.EnumLoadingStatus;
 import com.lf.tools.share.ShareGridView;
 import com.lf.toutiao.comment.WPComment;
 import com.lf.toutiao.favorite.FavoriteOperateLoader;
+import com.lf.toutiao.follow.FollowOperateLoader;
 import com.lf.view.tools.SimpleFenYeFragment3;
 import com.lf.view.tools.TimeText;
 import com.lf.view.tools.activity.WebActivity;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -222,6 +224,11 @@ public class ArticleActivityTest extends ServerTest {
         ArticleActivity activity = screen.get();
         View like = activity.findViewById(R.id.article_imagebutton_like);
         assertFalse(like.isActivated());
+        // A favourite that the server refuses leaves the button as it was.
+        ArrayList<Intent> refused = SignIn.catchBroadcasts(FavoriteOperateLoader.getInstance().getAction());
+        FavoriteOperateLoader.getInstance().commitFavorite(article.id, "1", "");
+        await(() -> !refused.isEmpty());
+        assertFalse(like.isActivated());
         like.performClick();
         await(like::isActivated);
         Collection kept = null;
@@ -263,6 +270,11 @@ public class ArticleActivityTest extends ServerTest {
         follow.performClick();
         assertEquals(UserLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         login();
+        // Following another media leaves this article's button.
+        ArrayList<Intent> other = SignIn.catchBroadcasts(FollowOperateLoader.getInstance().getAction());
+        FollowOperateLoader.getInstance().commitfollow(null, "m1", "0", UserManager.getInstance().getUser().getUser_id());
+        await(() -> !other.isEmpty());
+        idleFor(1000);
         assertEquals(0, follow.getProgress());
         follow.performClick();
         await(() -> follow.getProgress() == 100);
