@@ -102,11 +102,12 @@ public class FollowDetailActivity extends BaseActivity {
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 			if(intent.getAction().equals(FollowOperateLoader.getInstance().getAction())) {
-				// Every broadcast of this action flips the local state exactly once. The intent's
-				// contents are not read.
-				mFollow.setFollow(!mFollow.isFollow());
+				// Only a success for this media account flips the local state; any result ends the
+				// spinner.
+				if (intent.getBooleanExtra("baseloader_status", false) && mFollow.getId().equals(intent.getStringExtra("media_id")))
+					mFollow.setFollow(!mFollow.isFollow());
 				// refreshFollow runs on the main thread 1000 ms later, after mFollow has been
-				// flipped, so the button shows the new state.
+				// updated, so the button shows the state the server holds.
 				getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -80,8 +80,9 @@ public class MediaFollowDetailActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(MediaFollowOperateLoader.getInstance().getAction())) {
-                // Every broadcast with this action flips the local state.
-                mFollow.setFollow(!mFollow.isFollow());
+                // Only a success for this media flips the local state.
+                if (intent.getBooleanExtra("baseloader_status", false) && mFollow.getId().equals(intent.getStringExtra("media_id")))
+                    mFollow.setFollow(!mFollow.isFollow());
                 // The 1000 ms delay keeps the spinner visible before the final state is drawn.
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override

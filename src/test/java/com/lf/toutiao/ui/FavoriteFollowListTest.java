@@ -1,6 +1,7 @@
 package com.lf.toutiao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,9 +54,14 @@ public class FavoriteFollowListTest extends MeListsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FollowDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("m5", GsonUtil.getInstanceByJson(Follow.class, intent.getStringExtra("data")).getId());
+        // The media's screen keeps its follow when another media is unfollowed.
+        FollowDetailActivity detail = Robolectric.buildActivity(FollowDetailActivity.class, intent).setup().get();
+        FollowOperateLoader.getInstance().commitfollow(null, "m1", "0", account().userId());
+        waitFor(() -> done.size() == 2);
+        assertTrue(detail.mFollow.isFollow());
 
         row.findViewById(R.id.follow_button_follow).performClick();
-        waitFor(() -> done.size() == 2);
-        assertEquals("0", done.get(1).getStringExtra("type"));
+        waitFor(() -> done.size() == 3);
+        assertEquals("0", done.get(2).getStringExtra("type"));
     }
 }
