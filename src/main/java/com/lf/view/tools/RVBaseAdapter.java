@@ -263,8 +263,12 @@ public class RVBaseAdapter extends RecyclerView.Adapter<RVModule<?>.RVBaseViewHo
 	@Override
 	public int compare(RVModule<?>.RVItem lhs, RVModule<?>.RVItem rhs)
 	{
-		int value = 1;
-		if (lhs.rank != -1)
+		// Items without a rank (-1) go after ranked ones; equal rank and subRank compare equal.
+		int value = 0;
+		if (lhs.rank != rhs.rank && (lhs.rank == -1 || rhs.rank == -1))
+		{
+			value = lhs.rank == -1 ? 1 : -1;
+		} else
 		{
 			if (lhs.rank - rhs.rank != 0)
 			{

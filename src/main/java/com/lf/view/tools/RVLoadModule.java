@@ -83,10 +83,12 @@ public class RVLoadModule extends RVNoDataModule
 				if (mOnLoadListener != null)
 				{
 					// Binding shows loading only when a listener is set and no final status has
-					// been reached; the initial -1 counts as not final.
+					// been reached; the initial -1 counts as not final. When binding is what
+					// turns loading on, it asks the listener for the load.
 					if (mStatus != STATUS_LOAD_OVER && mStatus != STATUS_LOAD_FAILEd && mStatus != STATUS_NO_DATA)
 					{
-						setStatus(STATUS_LOADING);
+						if (setStatus(STATUS_LOADING))
+							mOnLoadListener.onLoad();
 					}
 				}
 

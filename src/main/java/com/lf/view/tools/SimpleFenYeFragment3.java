@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,8 +104,8 @@ public abstract  class SimpleFenYeFragment3<T>   extends Fragment implements Swi
                     // If the first pages don't fill the screen, no scroll happens, so no load is
                     // triggered. After 1500 ms, load again while the footer is still the last
                     // visible child and at least 8 items exist. getView() is checked because the
-                    // fragment may be gone by then.
-                    getView().postDelayed(new Runnable() {
+                    // fragment's view may be gone, now or by then.
+                    if (getView() != null) getView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // 防止值没有铺满，
@@ -187,8 +188,8 @@ public abstract  class SimpleFenYeFragment3<T>   extends Fragment implements Swi
         if (mLoadParam != null) {
             boolean needreturn = true;
             for (String key : params.getParams().keySet()) {
-                if (!params.getParams().get(key)
-                    .equals(mLoadParam.getParams().get(key))) {
+                if (!TextUtils.equals(params.getParams().get(key),
+                    mLoadParam.getParams().get(key))) {
                     needreturn = false;
                     break;
                 }

@@ -1,9 +1,12 @@
 package com.lf.view.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -14,6 +17,7 @@ import com.lf.base.R;
 import com.lf.controler.tools.download.DownloadCheckTask;
 import com.lf.controler.tools.download.helper.FenYeMapLoader2;
 import com.lf.controler.tools.download.helper.LoadParam;
+import com.lf.controler.tools.download.helper.NetLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,6 +115,11 @@ public class SimpleFenYeFragment3Test extends ServerTest {
         param.addParams("kind", "flaky");
         fragment.goToLoad(param);
         assertFooter(fragment, R.id.load_progress_loading);
+        // The same params with an unset one are no change.
+        LoadParam same = new LoadParam();
+        same.addParams("kind", "flaky");
+        same.addParams("user_id", null);
+        fragment.goToLoad(same);
 
         waitFor(() -> fragment.getItemCounts() == 10);
         assertEquals("flaky 0", ((TextView) fragment.getRecyclerView().findViewById(android.R.id.text1)).getText().toString());
@@ -133,5 +142,35 @@ public class SimpleFenYeFragment3Test extends ServerTest {
         waitFor(() -> fragment.footer(R.id.load_text_no_data).getVisibility() == View.VISIBLE);
         assertFooter(fragment, R.id.load_text_no_data);
         assertEquals(0, fragment.getItemCounts());
+
+        // A page that answers while the list has no view (its fragment detached) is taken quietly.
+        controller.get().getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        ItemFragment.LOADER.refreshResource(empty);
+        waitFor(() -> ItemFragment.LOADER.getLoadingStatus(empty) != NetLoader.EnumLoadingStatus.Loading);
+    }
+
+    @Test
+    public void footerThatBindingTurnsToLoadingAsksForTheLoadOnce() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RVLoadModule footer = new RVLoadModule(activity);
+        int[] loads = new int[1];
+        footer.setOnLoadListener(() -> loads[0]++);
+        RecyclerView list = new RecyclerView(activity);
+        footer.getViewHolder(list, activity, 0).onBindViewHolder(null);
+        footer.getViewHolder(list, activity, 0).onBindViewHolder(null);
+        assertEquals(1, loads[0]);
+        assertEquals(View.VISIBLE, footer.getView().findViewById(R.id.load_progress_loading).getVisibility());
+    }
+
+    @Test
+    public void itemsOfOneRankAndSubRankCompareEqualAndUnrankedOnesGoLast() {
+        RVNoDataModule ranked = new RVNoDataModule(R.layout.base_layout_load);
+        ranked.setRank(10);
+        RVBaseAdapter adapter = new RVBaseAdapter(new ArrayList<RVModule<?>>());
+        RVModule<?>.RVItem one = ranked.getRVItem(-1);
+        RVModule<?>.RVItem unranked = new RVNoDataModule(R.layout.base_layout_load).getRVItem(-1);
+        assertEquals(0, adapter.compare(one, ranked.getRVItem(-1)));
+        assertTrue(adapter.compare(unranked, one) > 0);
+        assertTrue(adapter.compare(one, unranked) < 0);
     }
 }
