@@ -40,7 +40,7 @@ public class TimeText extends TextView implements Bean2View.CustomView {
 	public TimeText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// The attribute is read with no namespace. Only a non-empty value other than smart creates
-		// mNewDateFormat, which show() needs for non-smart formats.
+		// mNewDateFormat, which show() needs for non-smart formats; an empty one shows smart.
 		mFormat = attrs.getAttributeValue(null, ATTR_NEW_FORMAT);
 		// 如果不为空且不为smart
 		if (!TextUtils.isEmpty(mFormat) && !SMART_FORMAT.equals(mFormat)) {
@@ -106,7 +106,7 @@ public class TimeText extends TextView implements Bean2View.CustomView {
 			// Non-String input or a parse failure is caught below and the current text is left
 			// unchanged.
 			String value = (String) dest;
-			if (SMART_FORMAT.equals(mFormat)) {
+			if (TextUtils.isEmpty(mFormat) || SMART_FORMAT.equals(mFormat)) {
 				value = getSmartTime(value);
 			} else {
 				Date date = mResDateFormat.parse(value);

@@ -66,6 +66,10 @@ public class Bean2ViewTest extends ServerTest {
         Bean2View.showViews(activity, bean, Bean2View.holdViews(Row.class, row));
         assertEquals("7金币", income.getText().toString());
         assertEquals("2天前", time.getText().toString());
+        // A time view inflated without new_format shows the smart time too.
+        TimeText plain = new TimeText(activity, Robolectric.buildAttributeSet().build());
+        plain.show(bean.title);
+        assertEquals("2天前", plain.getText().toString());
         assertEquals(View.VISIBLE, text1.getVisibility());
     }
 }
