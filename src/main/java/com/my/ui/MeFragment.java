@@ -159,6 +159,10 @@ public class MeFragment extends Fragment implements Toolbar.OnMenuItemClickListe
             String action = intent.getAction();
             // A missing status extra counts as a failure, so nothing is redrawn.
             boolean isSuccess = intent.getBooleanExtra("baseloader_status", false);
+            // Without a view there is nothing to redraw; onActivityCreated fills a new one.
+            if (getView() == null) {
+                return;
+            }
 
             // Any successful user update, login or registration redraws the header and refreshes
             // income and friend code.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
@@ -52,6 +53,19 @@ public class UserLoginActivityTest extends ServerTest {
         waitFor(login::isFinishing);
         assertTrue(UserLoginActivity.checkLogin(main, "me"));
         assertEquals(name, ((TextView) main.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void meTabWithoutItsViewTakesALoginAndShowsItWhenBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(3).select();
+        Fragment me = main.getSupportFragmentManager().findFragmentByTag("tab3");
+        main.getSupportFragmentManager().beginTransaction().detach(me).commitNow();
+        String name = "reader" + System.nanoTime();
+        UserManager.getInstance().registAndLogin(name, "secret");
+        waitFor(() -> UserManager.getInstance().isLogin() && name.equals(UserManager.getInstance().getUser().getName()));
+        main.getSupportFragmentManager().beginTransaction().attach(me).commitNow();
+        assertEquals(name, ((TextView) me.getView().findViewById(R.id.name)).getText().toString());
     }
 
     @Test
