@@ -29,8 +29,9 @@ public class WPCommentListFragment2 extends SimpleFenYeFragment3<WPComment> {
 			String action = intent.getAction() ;
 			// A broadcast without the status extra counts as a failure and is ignored.
 			boolean isSuccess = intent.getBooleanExtra("baseloader_status",false) ;
-			if(action.equals(WPCommentAddLoader.getInstance().getAction()) && isSuccess){
-				// After a successful comment add, the list reloads one second later.
+			if(action.equals(WPCommentAddLoader.getInstance().getAction()) && isSuccess && getView() != null){
+				// After a successful comment add, the list reloads one second later, while it has a
+			// view.
 				getView().postDelayed(new Runnable() {
 					@Override
 					public void run() {

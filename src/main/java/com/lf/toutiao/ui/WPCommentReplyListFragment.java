@@ -38,8 +38,9 @@ public class WPCommentReplyListFragment extends SimpleFenYeFragment3<WPComment> 
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction() ;
 			boolean isSuccess = intent.getBooleanExtra("baseloader_status",false) ;
-			// After a successful comment add, the reply list reloads one second later.
-			if(action.equals(WPCommentAddLoader.getInstance().getAction()) && isSuccess){
+			// After a successful comment add, the reply list reloads one second later, while it
+			// has a view.
+			if(action.equals(WPCommentAddLoader.getInstance().getAction()) && isSuccess && getView() != null){
 				getView().postDelayed(new Runnable()   {
 					@Override
 					public void run() {

@@ -369,6 +369,14 @@ public class ArticleActivityTest extends ServerTest {
         post(add, "Me too");
         await(add::isFinishing);
         await(() -> rowWithComment(replies, "@Lin：Me too") != null);
+
+        // A comment posted while both lists have no view (their fragments detached) leaves them be.
+        list.getSupportFragmentManager().beginTransaction().detach(list.getSupportFragmentManager().findFragmentById(R.id.content)).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().detach(detail.getSupportFragmentManager().findFragmentById(R.id.content)).commitNow();
+        WPCommentAddActivity2.start(list, "me", "", "1", UserManager.getInstance().getUser().getUser_id(), null, null, null);
+        WPCommentAddActivity2 late = next(list, WPCommentAddActivity2.class);
+        post(late, "Late");
+        await(late::isFinishing);
     }
 
     @Test
