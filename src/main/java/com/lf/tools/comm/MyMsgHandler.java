@@ -85,7 +85,8 @@ public class MyMsgHandler extends MsgHandler {
 
         ArrayList<MsgListener> listeners = mListeners.get(msg.getDowhat());
         if (null != listeners) {
-            for (MsgListener listener : listeners) {
+            // A copy, so that a listener may add or remove listeners while it is told.
+            for (MsgListener listener : new ArrayList<MsgListener>(listeners)) {
                 listener.onMsg(msg);
             }
         }

@@ -41,5 +41,17 @@ public class MyMsgHandlerTest {
         handler.removeListener("test_income", late);
         handler.handlerMsg(new MsgBean("test_income", "third"));
         assertEquals(List.of("first", "second"), late.got);
+
+        // A listener that leaves while it is told does not keep the next one from hearing.
+        handler.addListener("test_once", new MyMsgHandler.MsgListener() {
+            @Override
+            public void onMsg(MsgBean msg) {
+                handler.removeListener("test_once", this);
+            }
+        });
+        Recorder next = new Recorder();
+        handler.addListener("test_once", next);
+        handler.handlerMsg(new MsgBean("test_once", "once"));
+        assertEquals(List.of("once"), next.got);
     }
 }
