@@ -232,7 +232,7 @@ public class PayManager {
 				if (pluginName==null||pluginName.equals("")) {
 					isLocalHave=false;
 				}else {
-					context.getAssets().open("plugln/" + pluginName);
+					context.getAssets().open("plugln/" + pluginName).close();
 					isLocalHave = true;
 				}
 			} catch (IOException e2) {

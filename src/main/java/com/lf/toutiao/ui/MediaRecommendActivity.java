@@ -111,6 +111,10 @@ public class MediaRecommendActivity extends BaseTitleActivity {
     }
 
     private void goToNext(){
+        // Once only: a second success within the delay finds the screen already finishing.
+        if (isFinishing()) {
+            return;
+        }
         // Finishing first removes this screen from the back stack, so back from MainActivity does
         // not return here.
         finish();

@@ -17,9 +17,9 @@ public class MyImageShareActivity extends ImageShareActivity {
         view.setWebViewClient(new WebViewClient(){
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean result = false;
-                // Web links load inside this WebView.
+                // Web links load inside this WebView, once: returning true stops the default load.
                 if (url.startsWith("http:")||url.startsWith("https:")) {
-                    result = false;
+                    result = true;
                     view.loadUrl(url);
                 } else {
                     // Any other scheme is handed to whatever app handles ACTION_VIEW, and

@@ -46,11 +46,12 @@ public class UserFriendManager {
             String action = intent.getAction();
             boolean isSuccess = intent.getBooleanExtra("baseloader_status", false);
             // UserFriendCodeLoader reports the same action, so its broadcasts also enter this
-            // branch.
+            // branch; the detail's own status tells whether the detail has loaded.
             if (action.equals(UserFriendManager.this.getDetailAction())) {
                 // A code deferred by checkFriendCode is posted once detail succeeds with no bound
                 // friend. It is then cleared, so it is sent at most once.
-                if (isSuccess && TextUtils.isEmpty(UserFriendManager.this.getFriendCode()) && !TextUtils.isEmpty(mPreparedFriendCode)) {
+                if (isSuccess && getDetailLoadingStaus() == NetLoader.EnumLoadingStatus.LoadSuccess
+                        && TextUtils.isEmpty(UserFriendManager.this.getFriendCode()) && !TextUtils.isEmpty(mPreparedFriendCode)) {
                     HashMap<String, String> postParams = new HashMap<>();
                     postParams.put("code", mPreparedFriendCode);
                     UserFriendBSLoader.getInstance().loadWithParams(null, postParams);

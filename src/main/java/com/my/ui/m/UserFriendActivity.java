@@ -145,8 +145,8 @@ public class UserFriendActivity extends BaseTitleActivity {
 
 				String code = UserFriendManager.getInstance().getCode();
 
-				// If the code has not loaded yet, a %s placeholder renders it as "null".
-				content = String.format(content, code);
+				// If the code has not loaded yet, the placeholder stays empty rather than "null".
+				content = String.format(content, code == null ? "" : code);
 
 				bean.setContent(content);
 				bean.setTitle(Config.getConfig().getString("share_title", getString(R.string.me_share_title)));
