@@ -31,7 +31,7 @@ public class WPCommentListFragment2 extends SimpleFenYeFragment3<WPComment> {
 			boolean isSuccess = intent.getBooleanExtra("baseloader_status",false) ;
 			if(action.equals(WPCommentAddLoader.getInstance().getAction()) && isSuccess && getView() != null){
 				// After a successful comment add, the list reloads one second later, while it has a
-			// view.
+				// view.
 				getView().postDelayed(new Runnable() {
 					@Override
 					public void run() {

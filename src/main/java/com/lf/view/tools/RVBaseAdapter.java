@@ -268,15 +268,12 @@ public class RVBaseAdapter extends RecyclerView.Adapter<RVModule<?>.RVBaseViewHo
 		if (lhs.rank != rhs.rank && (lhs.rank == -1 || rhs.rank == -1))
 		{
 			value = lhs.rank == -1 ? 1 : -1;
-		} else
+		} else if (lhs.rank - rhs.rank != 0)
 		{
-			if (lhs.rank - rhs.rank != 0)
-			{
-				value = lhs.rank - rhs.rank;
-			} else if (lhs.subRank - rhs.subRank != 0)
-			{
-				value = lhs.subRank - rhs.subRank;
-			}
+			value = lhs.rank - rhs.rank;
+		} else if (lhs.subRank - rhs.subRank != 0)
+		{
+			value = lhs.subRank - rhs.subRank;
 		}
 		return value;
 	}
