@@ -28,7 +28,7 @@ public class FollowLoader  extends FenYeMapLoader2<Follow>{
 	public FollowLoader(Context context) {
 		super(context);
 
-		setStartMethod(1);
+		setStartMethod(START_METHOD_PAGE);
 		setStartIndex(1);//从第一页开始
 
 	}

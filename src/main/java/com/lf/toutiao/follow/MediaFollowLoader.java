@@ -28,7 +28,7 @@ public class MediaFollowLoader  extends FenYeMapLoader2<Follow>{
 	public MediaFollowLoader(Context context) {
 		super(context);
 
-		setStartMethod(1);
+		setStartMethod(START_METHOD_PAGE);
 		setStartIndex(1);//从第一页开始
 
 	}

@@ -18,9 +18,9 @@ public class RVLoadModule extends RVNoDataModule
 	public static final int STATUS_NO_DATA = 3;
 	int mStatus = -1;
 	/**
-	 * -2 is WRAP_CONTENT; -1 makes the view fill the height left by the other children.
+	 * WRAP_CONTENT by default; MATCH_PARENT makes the view fill the height left by the other children.
 	 */
-	int mHeight = -2;
+	int mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 	public RVLoadModule(Context context)
 	{
@@ -52,7 +52,7 @@ public class RVLoadModule extends RVNoDataModule
 			{
 				// 这个时候的viewgroup 的大小是固定的
 				int newHeight = mHeight;
-				if (mHeight == -1)
+				if (mHeight == ViewGroup.LayoutParams.MATCH_PARENT)
 				{
 					// 填满剩余高度
 					int height = 0;
@@ -66,7 +66,7 @@ public class RVLoadModule extends RVNoDataModule
 					newHeight = viewGroup.getMeasuredHeight() - height;
 					if (newHeight <= 0)
 					{
-						newHeight = -1;
+						newHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 					}
 				}
 				ViewGroup.LayoutParams layoutParams = mView.getLayoutParams();
@@ -75,8 +75,7 @@ public class RVLoadModule extends RVNoDataModule
 					layoutParams.height = newHeight;
 				} else
 				{
-					// Width -1 is MATCH_PARENT.
-					layoutParams = new ViewGroup.LayoutParams(-1, newHeight);
+					layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, newHeight);
 				}
 				mView.setLayoutParams(layoutParams);
 

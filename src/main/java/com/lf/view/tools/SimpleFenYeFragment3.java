@@ -77,19 +77,19 @@ public abstract  class SimpleFenYeFragment3<T>   extends Fragment implements Swi
                     if (getSwipeRefreshLayout() != null) {
                         getSwipeRefreshLayout().setRefreshing(false);
                     }
-                    // Status mapping: bottom reached or fewer than 8 items gives 1 with data, or 3
-                    // when empty. Otherwise LoadFail gives 2 and anything else gives 0. onLoad
-                    // uses the same threshold of 8.
+                    // Status mapping: bottom reached or fewer than 8 items gives LOAD_OVER with data,
+                    // or NO_DATA when empty. Otherwise LoadFail gives LOAD_FAILEd and anything else
+                    // gives LOADING. onLoad uses the same threshold of 8.
                     if (getLoader().isReachBottom(mLoadParam) || getLoader().get(mLoadParam).size() < 8) {
                         if (getLoader().get(mLoadParam).size() > 0)
-                            setLoadStatus(1);
+                            setLoadStatus(RVLoadModule.STATUS_LOAD_OVER);
                         else
-                            setLoadStatus(3);
+                            setLoadStatus(RVLoadModule.STATUS_NO_DATA);
                     } else {
                         if (getLoader().getLoadingStatus(mLoadParam) == NetLoader.EnumLoadingStatus.LoadFail) {
-                            setLoadStatus(2);
+                            setLoadStatus(RVLoadModule.STATUS_LOAD_FAILEd);
                         } else {
-                            setLoadStatus(0);
+                            setLoadStatus(RVLoadModule.STATUS_LOADING);
                         }
                     }
                     if (mLoadModule != null) {
@@ -354,7 +354,7 @@ public abstract  class SimpleFenYeFragment3<T>   extends Fragment implements Swi
             if (getSwipeRefreshLayout() != null)
                 getSwipeRefreshLayout().setRefreshing(true);
             mRvBaseAdapter.clearData();
-            setLoadStatus(0);
+            setLoadStatus(RVLoadModule.STATUS_LOADING);
             getLoader().refreshResource(mLoadParam);
         }
     }
@@ -374,13 +374,13 @@ public abstract  class SimpleFenYeFragment3<T>   extends Fragment implements Swi
             // 不为loadingstatus 时才能真正加载
             if (getLoader().getLoadingStatus(mLoadParam) != NetLoader.EnumLoadingStatus.Loading
                     && !getLoader().isReachBottom(mLoadParam)) {
-                setLoadStatus(0);
+                setLoadStatus(RVLoadModule.STATUS_LOADING);
                 getLoader().loadResource(mLoadParam);
             }else if (getLoader().isReachBottom(mLoadParam) || getLoader().get(mLoadParam).size() < 8) {
                 if (getLoader().get(mLoadParam).size() > 0)
-                    setLoadStatus(1);
+                    setLoadStatus(RVLoadModule.STATUS_LOAD_OVER);
                 else
-                    setLoadStatus(3);
+                    setLoadStatus(RVLoadModule.STATUS_NO_DATA);
             }
         }
     }

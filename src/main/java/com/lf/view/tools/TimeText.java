@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ public class TimeText extends TextView implements Bean2View.CustomView {
 	public static final String MIN = "分钟前";
 	public static final String NOW = "刚刚";
 	public static final String NORMAL_FORMAT = "MM-dd HH:mm";
-	private String mFormat = "smart";
+	private String mFormat = SMART_FORMAT;
 	private SimpleDateFormat mNewDateFormat; // 转换需要的日期格式
 	private SimpleDateFormat mResDateFormat; // 资源的日期格式.
 
@@ -148,9 +149,9 @@ public class TimeText extends TextView implements Bean2View.CustomView {
 			Date d = mResDateFormat.parse(time);
 			// A time in the future makes l negative, so every unit is below 1 and NOW is shown.
 			long l = new Date().getTime() - d.getTime();
-			// 86,400,000 ms per day. For example, 3 days 5 hours ago gives "3天前". More than 7
-			// whole days shows MM-dd HH:mm, so exactly 7 days still shows "7天前".
-			long num = l / (24 * 3600 * 1000);
+			// For example, 3 days 5 hours ago gives "3天前". More than 7 whole days shows MM-dd HH:mm,
+			// so exactly 7 days still shows "7天前".
+			long num = l / DateUtils.DAY_IN_MILLIS;
 			if (num > 7) {
 				if (mNormalDateFormat == null) {
 					mNormalDateFormat = new SimpleDateFormat(NORMAL_FORMAT);
@@ -159,11 +160,11 @@ public class TimeText extends TextView implements Bean2View.CustomView {
 			} else if (num >= 1) {
 				result = num + DAY;
 			} else {
-				num = l / (3600 * 1000);
+				num = l / DateUtils.HOUR_IN_MILLIS;
 				if (num >= 1) {
 					result = num + HOUR;
 				} else {
-					num = l / (60 * 1000);
+					num = l / DateUtils.MINUTE_IN_MILLIS;
 					if (num >= 1) {
 						result = num + MIN;
 					} else {

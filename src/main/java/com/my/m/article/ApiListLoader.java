@@ -27,7 +27,7 @@ public abstract class ApiListLoader<T> extends FenYeMapLoader2<T> {
         super(context);
         mPath = path;
         mClass = c;
-        setStartMethod(1);
+        setStartMethod(START_METHOD_PAGE);
         setStartIndex(1);
     }
 

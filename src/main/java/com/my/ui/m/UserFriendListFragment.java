@@ -52,7 +52,7 @@ public class UserFriendListFragment extends SimpleFenYeFragment3<UserFriend> {
 	}
 
 	/**
-	 * Load-state view whose tap opens the invite help page, but only while its status is 3.
+	 * Load-state view whose tap opens the invite help page, but only while it shows no data.
 	 */
 	public class MyRVLoadModule extends RVLoadModule{
 
@@ -69,7 +69,7 @@ public class UserFriendListFragment extends SimpleFenYeFragment3<UserFriend> {
 			// The base click handling runs first, whatever the status.
 			super.onItemClick(v, o);
 			
-			if(getStatus() == 3 ){
+			if(getStatus() == STATUS_NO_DATA ){
 				// Same host and path as UserFriendActivity.showHelp: config "host" or
 				// R.string.org_url, plus the invite-help path.
 				String tag = Config.getConfig().getString("host", UserFriendListFragment.this.getString(R.string.org_url));
