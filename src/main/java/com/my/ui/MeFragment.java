@@ -64,7 +64,7 @@ public class MeFragment extends Fragment implements Toolbar.OnMenuItemClickListe
         try {
             // API 21 itself is excluded; the cast fails if the toolbar's parent is not an
             // AppBarLayout, and that exception is ignored so the screen still builds.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 ((AppBarLayout) toolbar.getParent()).setTargetElevation(0);
             }
         } catch (Exception e) {

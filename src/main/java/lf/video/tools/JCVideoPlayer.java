@@ -57,7 +57,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements TextureView.S
 		mIndex = mParent.indexOfChild(this);
 		mLayoutParams = getLayoutParams();
 		mParent.removeView(this);
-		content.addView(this, new FrameLayout.LayoutParams(-1, -1));
+		content.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		mFullScreenPlayer = this;
 	}
 

@@ -51,7 +51,7 @@ public class StartPathTest extends ServerTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(picks.isFinishing());
         assertEquals(others.toString(), followed[0]);
-        assertTrue(main.getSharedPreferences("follow", 0).getBoolean("follow", false));
+        assertTrue(main.getSharedPreferences("follow", Context.MODE_PRIVATE).getBoolean("follow", false));
 
         Activity again = StartApp.launch();
         assertTrue(StartApp.next(again) instanceof MainActivity);

@@ -45,7 +45,7 @@ public class ChattingActivity extends Activity {
                 }
             }
         });
-        root.addView(mMessagesText, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(mMessagesText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         root.addView(mEdit);
         root.addView(send);
         setContentView(root);

@@ -28,7 +28,7 @@ public class DownloadTools {
 	public static Intent getInstallApkFileIntent(Context context, String mtmpfile) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		try {
-			if( Build.VERSION.SDK_INT>=24){//android n
+			if( Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 				Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(mtmpfile));
 				intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

@@ -111,7 +111,7 @@ public class NetTools {
 				url=url.replaceAll(" ", "%20");
 				connection = getHttpURLConnection(url,null,null);
 				connection.connect();
-				if (connection.getResponseCode() == 200) {
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					try {
 						ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 						byte[] buffer = new byte[1024];

@@ -72,7 +72,7 @@ public class BaseDownloadTask {
 		try {
 			connection = new NetTools().getHttpURLConnection(mUrl, null, null);
 			int code = connection.getResponseCode();
-			if (code != 200)
+			if (code != HttpURLConnection.HTTP_OK)
 				throw new Exception("http " + code);
 			final long total = connection.getContentLength();
 			File tmp = new File(mPath + ".tmp");

@@ -42,7 +42,7 @@ public class ImageShareActivity extends Activity {
 		mShareBean = (ShareBean) getIntent().getSerializableExtra(EXTRA_SHARE_BEAN);
 		mShareView = DEFAULT_SHARE_VIEW == 1 ? getShareView() : getBeanView();
 		((FrameLayout) findViewById(R.id.image_share_layout_content)).addView(mShareView,
-				new FrameLayout.LayoutParams(-1, -1));
+				new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	/**

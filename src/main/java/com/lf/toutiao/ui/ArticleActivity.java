@@ -537,8 +537,8 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
         // With indeterminate mode on, going from 0 to 50 starts the button's spinner.
         // refreshFollow later sets 100 or 0.
         btn.setIndeterminateProgressMode(true);
-        btn.setProgress(0);
-        btn.setProgress(50);
+        btn.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
+        btn.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
     }
 
     private void refreshFollow() {
@@ -548,9 +548,9 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
         CircularProgressButton btn = (CircularProgressButton) findViewById(R.id.acticle_button_follow);
         // 100 shows the complete (followed) state and 0 shows the idle state.
         if (mArticle.follow) {
-            btn.setProgress(100);
+            btn.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
         } else {
-            btn.setProgress(0);
+            btn.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
         }
     }
 
@@ -697,10 +697,10 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
             richLayout.removeAllViews();
             initRichTextLayout(getFragment().getContext(), richLayout, prxContent);
 
-            // measure(0, 0) passes UNSPECIFIED for both sides, which gives the natural height of
-            // the content. Bodies over 800dp (2400px at density 3) are capped at that height and
-            // the "read all" bar is shown; readAll removes the cap.
-            richLayout.measure(0, 0);
+            // UNSPECIFIED for both sides gives the natural height of the content. Bodies over 800dp
+            // (2400px at density 3) are capped at that height and the "read all" bar is shown;
+            // readAll removes the cap.
+            richLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int height = richLayout.getMeasuredHeight();
             if (height > UnitConvert.DpToPx(this, 800f)) {
                 getFragment().getHead().findViewById(R.id.read_all_layout).setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class ArticleRecommendFragment extends Fragment implements Toolbar.OnMenu
 			try {
 				// Elevation is cleared only above API 21. The cast assumes the toolbar's parent is
 				// an AppBarLayout, and any failure is ignored, which leaves the default elevation.
-				if (Build.VERSION.SDK_INT > 21) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 					((AppBarLayout)toolbar.getParent()).setTargetElevation(.0f);
 				}
 			} catch (Exception e) {

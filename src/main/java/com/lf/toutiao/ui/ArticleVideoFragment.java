@@ -90,7 +90,7 @@ public class ArticleVideoFragment extends Fragment implements Toolbar.OnMenuItem
 		Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
 		if(toolbar != null) {
 			try {
-				if (Build.VERSION.SDK_INT > 21) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 					((AppBarLayout)toolbar.getParent()).setTargetElevation(.0f);
 				}
 			} catch (Exception e) {

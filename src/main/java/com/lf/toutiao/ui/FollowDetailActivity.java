@@ -51,9 +51,9 @@ public class FollowDetailActivity extends BaseActivity {
 		if(mFollow.isFollow()) {
 			// In CircularProgressButton, 100 shows the completed (followed) state and 0 the idle
 			// state.
-			button.setProgress(100);
+			button.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
 		} else {
-			button.setProgress(0);
+			button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
 		}
 		articleListFragment.addHead(head);
 
@@ -79,8 +79,8 @@ public class FollowDetailActivity extends BaseActivity {
 			button.setIndeterminateProgressMode(true);
 			// Going to 0 and then 50 in indeterminate mode shows a spinner until refreshFollow
 			// sets 0 or 100.
-			button.setProgress(0);
-			button.setProgress(50);
+			button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
+			button.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
 		}
     }
 
@@ -91,9 +91,9 @@ public class FollowDetailActivity extends BaseActivity {
 		if(articleListFragment != null) {
 			CircularProgressButton button = (CircularProgressButton)articleListFragment.getHead().findViewById(R.id.follow_button_follow);
 			if(mFollow.isFollow()) {
-				button.setProgress(100);
+				button.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
 			} else {
-				button.setProgress(0);
+				button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
 			}
 		}
     }

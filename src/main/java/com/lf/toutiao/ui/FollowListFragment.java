@@ -88,9 +88,9 @@ public class FollowListFragment extends SimpleFenYeFragment3<Follow> {
                 // Progress 100 is the followed look and 0 the unfollowed one, so rebinding a
                 // recycled row always resets the button.
                 if(follow.isFollow()){
-                    button.setProgress(100);//进度条：这里设 0~100
+                    button.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);//进度条：这里设 0~100
                 }else{
-                    button.setProgress(0);//进度条：这里设 0~100
+                    button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);//进度条：这里设 0~100
                 }
             }
         }
@@ -137,8 +137,8 @@ public class FollowListFragment extends SimpleFenYeFragment3<Follow> {
             button.setIndeterminateProgressMode(true);//设置显示模式
             // Setting 0 first returns the button to idle, so the 50 that follows starts the
             // spinner even from the finished 100 state.
-            button.setProgress(0);//进度条：默认
-            button.setProgress(50);//进度条：这里设 0~100
+            button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);//进度条：默认
+            button.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);//进度条：这里设 0~100
         }
     }
 

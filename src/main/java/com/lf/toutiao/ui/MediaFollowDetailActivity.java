@@ -46,9 +46,9 @@ public class MediaFollowDetailActivity extends BaseActivity {
         Bean2View.show(this, mFollow, view);
         CircularProgressButton button = (CircularProgressButton) view.findViewById(R.id.follow_button_follow);
         if(mFollow.isFollow()){
-            button.setProgress(100);//进度条：这里设 0~100
+            button.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);//进度条：这里设 0~100
         }else{
-            button.setProgress(0);
+            button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
         }
         // refreshFollow later finds this button again through the fragment's header.
         fragment.addHead(view);
@@ -70,8 +70,8 @@ public class MediaFollowDetailActivity extends BaseActivity {
         }
         CircularProgressButton button = (CircularProgressButton)view;
         button.setIndeterminateProgressMode(true);//设置显示模式
-        button.setProgress(0);//进度条：默认
-        button.setProgress(50);//进度条：这里设 0~100
+        button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);//进度条：默认
+        button.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);//进度条：这里设 0~100
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -102,9 +102,9 @@ public class MediaFollowDetailActivity extends BaseActivity {
         if(fragment!=null) {
             CircularProgressButton button = (CircularProgressButton)fragment.getHead().findViewById(R.id.follow_button_follow);
             if(mFollow.isFollow()){
-                button.setProgress(100);//进度条：这里设 0~100
+                button.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);//进度条：这里设 0~100
             }else{
-                button.setProgress(0);
+                button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
             }
         }
     }

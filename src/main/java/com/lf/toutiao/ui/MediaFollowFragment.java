@@ -64,7 +64,7 @@ public class MediaFollowFragment extends Fragment implements Toolbar.OnMenuItemC
             try {
                 // Elevation is removed only above SDK 21. The parent cast fails if the toolbar is
                 // not inside an AppBarLayout, so that exception is swallowed and the shadow stays.
-                if (android.os.Build.VERSION.SDK_INT > 21) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
                     ((AppBarLayout) toolbar.getParent()).setTargetElevation(0);
                 }
             } catch (Exception e) {

@@ -83,9 +83,9 @@ public class MediaListFragment extends SimpleFenYeFragment3<Follow> implements B
                 // 100 is the followed look and 0 the unfollowed one, set on every bind because
                 // rows are recycled.
                 if(follow.isFollow()){
-                    button.setProgress(100);//进度条：这里设 0~100
+                    button.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);//进度条：这里设 0~100
                 }else{
-                    button.setProgress(0);//进度条：这里设 0~100
+                    button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);//进度条：这里设 0~100
                 }
             }
         }
@@ -134,8 +134,8 @@ public class MediaListFragment extends SimpleFenYeFragment3<Follow> implements B
         CircularProgressButton button = (CircularProgressButton)view;
         button.setIndeterminateProgressMode(true);//设置显示模式
         // Resetting to 0 before 50 restarts the spinner even from the finished state.
-        button.setProgress(0);//进度条：默认
-        button.setProgress(50);//进度条：这里设 0~100
+        button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);//进度条：默认
+        button.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);//进度条：这里设 0~100
     }
 
 }

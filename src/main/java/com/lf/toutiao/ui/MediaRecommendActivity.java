@@ -35,7 +35,7 @@ public class MediaRecommendActivity extends BaseTitleActivity {
         // Registered before the early goToNext, so onDestroy always has something to unregister.
         registerReceiver(mReceiver, filter);
 
-        if(getSharedPreferences("follow",0).getBoolean("follow",false)){
+        if(getSharedPreferences("follow",MODE_PRIVATE).getBoolean("follow",false)){
             goToNext();
         }else {
 
@@ -60,8 +60,8 @@ public class MediaRecommendActivity extends BaseTitleActivity {
             // The spinner is shown only when the fragment took the click.
             CircularProgressButton button = (CircularProgressButton) view;
             button.setIndeterminateProgressMode(true);//设置显示模式
-            button.setProgress(0);//进度条：默认
-            button.setProgress(50);//进度条：这里设 0~100
+            button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);//进度条：默认
+            button.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);//进度条：这里设 0~100
         }
     }
 
@@ -76,7 +76,7 @@ public class MediaRecommendActivity extends BaseTitleActivity {
                 // clicked.
                 final CircularProgressButton button = (CircularProgressButton)findViewById(R.id.media_recommend_button_follow);
                 if (isSuccess) {
-                    SharedPreferences sp = getSharedPreferences("follow",0);
+                    SharedPreferences sp = getSharedPreferences("follow",MODE_PRIVATE);
                     // commit() writes synchronously, so the flag is saved before the activity
                     // finishes.
                     sp.edit().putBoolean("follow",true).commit();
@@ -84,13 +84,13 @@ public class MediaRecommendActivity extends BaseTitleActivity {
                         // completes and the screen moves on.
                         button.postDelayed(new Runnable() {
                             public void run() {
-                                button.setProgress(100);//进度条：完成
+                                button.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);//进度条：完成
                                 goToNext();
                             }
                         }, 1000);
                 } else {
                     // On failure the button returns to idle and the message extra is shown.
-                    button.setProgress(0);//进度条：默认
+                    button.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);//进度条：默认
                     Toast.makeText(App.mContext,intent.getStringExtra("message"), Toast.LENGTH_SHORT).show();
 
                 }

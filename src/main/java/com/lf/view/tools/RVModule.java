@@ -211,7 +211,7 @@ public abstract class RVModule<T> implements View.OnClickListener
 		{
 			super(itemView);
 			// Width MATCH_PARENT, height WRAP_CONTENT.
-			itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+			itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			if (itemView instanceof ViewGroup)
 			{
 				mHolderViews = Bean2View.holdViews(clazz, (ViewGroup) itemView);

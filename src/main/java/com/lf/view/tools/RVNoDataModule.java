@@ -33,7 +33,7 @@ public class RVNoDataModule extends RVModule<Object> {
 			mView = View.inflate(context, mLayoutId, null);
 		// Width MATCH_PARENT, height WRAP_CONTENT unless the view has its own.
 		if (mView.getLayoutParams() == null)
-			mView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+			mView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return new RVBaseViewHolder(mView) {
 			@Override
 			public void onBindViewHolder(Object data) {

@@ -162,11 +162,11 @@ public class ExchangeFragment extends Fragment implements DialogClickListener{
         // spinner from there. 0 alone ends it.
         if (show) {
             signInButton.setIndeterminateProgressMode(true);
-            signInButton.setProgress(0);
-            signInButton.setProgress(50);
+            signInButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
+            signInButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
 
         } else {
-            signInButton.setProgress(0);
+            signInButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
         }
     }
 

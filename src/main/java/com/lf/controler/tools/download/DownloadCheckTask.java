@@ -105,7 +105,7 @@ public class DownloadCheckTask {
         InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
         String text = in == null ? "" : readAll(in);
         connection.disconnect();
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + code + " " + text);
         }
         return text;

@@ -30,7 +30,7 @@ public class PermissionHelper {
 		ArrayList<String> granted = new ArrayList<String>();
 		ArrayList<String> missing = new ArrayList<String>();
 		for (String permission : permissions) {
-			if (Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
 				granted.add(permission);
 			else
 				missing.add(permission);
