@@ -29,9 +29,7 @@ public class HomeFragment extends Fragment implements Toolbar.OnMenuItemClickLis
 
         // Inflated with a null parent, so the root's layout params are not resolved against the
         // container.
-        View view = inflater.inflate(R.layout.base_activity_home, null);
-
-        return view;
+        return inflater.inflate(R.layout.base_activity_home, null);
     }
 
     @Override

@@ -95,7 +95,6 @@ public class DownloadTools {
 			PackageManager localPackageManager = context.getPackageManager();
 			Intent intent = localPackageManager
 					.getLaunchIntentForPackage(packageName);
-			System.currentTimeMillis();
 			if (intent != null)
 				return true;
 			return false;

@@ -995,8 +995,7 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
             // 获取根节点
             Element rootElement = document.getDocumentElement();
             // 获取根节点属性
-            String key_value = rootElement.getAttribute(node_attribute_key);
-            return key_value;
+            return rootElement.getAttribute(node_attribute_key);
         } catch (Exception e) {
             e.printStackTrace();
         }

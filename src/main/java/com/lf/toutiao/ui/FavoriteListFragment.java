@@ -80,8 +80,7 @@ public class FavoriteListFragment extends SimpleFenYeFragment3<Favorite> {
 
 		@Override
 		public RVModule<Favorite>.RVBaseViewHolder getViewHolder(ViewGroup parent, Context context, int viewType) {
-			MySimpleViewHolder holder = new MySimpleViewHolder(View.inflate(getContext(), R.layout.toutiao_item_favorite, null));
-			return holder;
+			return new MySimpleViewHolder(View.inflate(getContext(), R.layout.toutiao_item_favorite, null));
 		}
 
 		@Override
@@ -96,9 +95,7 @@ public class FavoriteListFragment extends SimpleFenYeFragment3<Favorite> {
 				article.id = bean.id;
 				article.aurl = bean.aurl;
 
-				Gson gson = new Gson();
-				String json = gson.toJson(article);
-				intent.putExtra("data", json);
+				intent.putExtra("data", new Gson().toJson(article));
 				startActivity(intent);
 			}
 		}

@@ -31,11 +31,10 @@ public class FollowDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.base_activity_title);
 
-		Class<Follow> c = Follow.class;
 		String json = getIntent().getStringExtra("data");
 		// The "data" extra must hold Follow JSON, because mFollow is dereferenced below without a
 		// null check.
-		mFollow = GsonUtil.getInstanceByJson(c, json);
+		mFollow = GsonUtil.getInstanceByJson(Follow.class, json);
 
 		ArticleListFragment articleListFragment = new ArticleListFragment();
 
@@ -64,11 +63,10 @@ public class FollowDetailActivity extends BaseActivity {
 
 	public void addFollow(View v) {
 		if(UserLoginActivity.checkLogin(this, "follow")) {
-			Class<Follow> c = Follow.class;
 			String json = getIntent().getStringExtra("data");
 			// The request uses a fresh copy parsed from the intent, but the direction is read from
 			// mFollow, which the receiver toggles.
-			Follow follow = GsonUtil.getInstanceByJson(c, json);
+			Follow follow = GsonUtil.getInstanceByJson(Follow.class, json);
 			if(mFollow.isFollow()) {
 				// Sends "0" when the account is currently followed and "1" when it is not.
 				FollowOperateLoader.getInstance().commitfollow(follow, follow.getId(), "0", UserManager.getInstance().getUser().getUser_id());

@@ -80,8 +80,7 @@ public class MediaFollowFragment extends Fragment implements Toolbar.OnMenuItemC
         if(id == R.id.base1){
             // Conversations need a login. The event counts as handled only when the intent was
             // started.
-            boolean b =  UserLoginActivity.checkLogin(getContext(),"home");
-            if(b) {
+            if(UserLoginActivity.checkLogin(getContext(),"home")) {
                 Intent intent = ImManager.getInstance().getIMKit().getConversationActivityIntent();
                 startActivity(intent);
                 return true;

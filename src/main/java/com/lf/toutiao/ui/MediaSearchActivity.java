@@ -18,9 +18,7 @@ public class MediaSearchActivity extends BaseSearchActivity {
     }
 
     public Fragment initFragment(){
-        MediaListFragment f =
-                new MediaListFragment();
-        return f ;
+        return new MediaListFragment();
     }
 
     public void addFollow(View view){

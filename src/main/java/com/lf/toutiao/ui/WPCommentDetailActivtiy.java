@@ -57,8 +57,7 @@ public class WPCommentDetailActivtiy extends BaseActivity{
 			Gson gson = new Gson() ;
 			// The comment is passed as a JSON string so that onCreate and showAddReply can rebuild
 			// it from the intent.
-			String j = gson.toJson(comment) ;
-			intent.putExtra(WPCommentDetailActivtiy.EXTRA_COMMENT,j);
+			intent.putExtra(WPCommentDetailActivtiy.EXTRA_COMMENT,gson.toJson(comment));
 			intent.putExtra(WPCommentDetailActivtiy.EXTRA_AID,aid);
 			context.startActivity(intent);
 		}catch (Exception e){

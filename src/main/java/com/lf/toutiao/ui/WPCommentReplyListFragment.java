@@ -85,8 +85,8 @@ public class WPCommentReplyListFragment extends SimpleFenYeFragment3<WPComment> 
 			//添加评论
 			if(UserLoginActivity.checkLogin(WPCommentReplyListFragment.this.getContext(),"comment")){
 				WPCommentAddActivity2.start(WPCommentReplyListFragment.this.getContext(), UserManager.getInstance().getUser().getName(),UserManager.getInstance().getUser().getIcon_url(),
-						((String)mLoadParam.getParams().get(PARAM_AID)),UserManager.getInstance().getUser().getUser_id(),
-						((String)mLoadParam.getParams().get(PARAM_COMMENT_ID)),t.getUser_id(),t.getUser_nick());
+						mLoadParam.getParams().get(PARAM_AID),UserManager.getInstance().getUser().getUser_id(),
+						mLoadParam.getParams().get(PARAM_COMMENT_ID),t.getUser_id(),t.getUser_nick());
 				WPCommentReplyListFragment.this.getActivity().overridePendingTransition(R.anim.base_slide_bottom_in,0);
 			}
 		}

@@ -27,8 +27,7 @@ public class RVBaseAdapter extends RecyclerView.Adapter<RVModule<?>.RVBaseViewHo
 
 	public Object getItem(int position)
 	{
-		Object data = mItems.get(position).data;
-		return data;
+		return mItems.get(position).data;
 	}
 
 	public RVModule<?>.RVItem getRVItem(int position)
@@ -83,8 +82,7 @@ public class RVBaseAdapter extends RecyclerView.Adapter<RVModule<?>.RVBaseViewHo
 				@Override
 				public int getSpanSize(int position)
 				{
-					RVModule<?>.RVItem item = mItems.get(position);
-					return item.span;
+					return mItems.get(position).span;
 				}
 			});
 		}

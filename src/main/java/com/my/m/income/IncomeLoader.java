@@ -93,8 +93,7 @@ public class IncomeLoader extends FenYeMapLoader2<Income> {
      */
     public int getAllIncome(String type) {
         int result = 0;
-        ArrayList<Income> tList = getAllIncomeComponent();
-        for(Income t : tList) {
+        for(Income t : getAllIncomeComponent()) {
             if(!TextUtils.isEmpty(type)) {
                 if(!t.type.equals(type)) {
                     continue;

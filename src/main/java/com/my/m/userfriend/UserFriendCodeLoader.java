@@ -46,8 +46,7 @@ public class UserFriendCodeLoader extends NetLoader {
                 mCode = data.getString("code");
                 ret = "OK";
             } else {
-                String message = obj.getString("message");
-                ret = message;
+                ret = obj.getString("message");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -127,8 +127,7 @@ public class UserFriendManager {
 
                 // The clipboard is cleared as soon as a code matches, even when that code is then
                 // not used.
-                ClipData mClipData = ClipData.newPlainText("Label", "");
-                cm.setPrimaryClip(mClipData);
+                cm.setPrimaryClip(ClipData.newPlainText("Label", ""));
 
                 if (TextUtils.isEmpty(getFriendCode())) {
 

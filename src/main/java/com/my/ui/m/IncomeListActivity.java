@@ -26,8 +26,7 @@ public class IncomeListActivity extends BaseTitleActivity {
 		// attaches.
 		getSupportFragmentManager().beginTransaction().replace(R.id.content, mFragment).commit();
 		
-		LoadParam loadParam = new LoadParam();
-		mFragment.setLoadParam(loadParam);
+		mFragment.setLoadParam(new LoadParam());
 	}
 
 	@Override
