@@ -16,30 +16,30 @@ import java.io.File;
 import java.util.List;
 
 public class DownloadTools {
-	public static void installApkFile(Context context, String mtmpfile) {
+	public static void installApkFile(Context context, String apkPath) {
 		try {
-			Intent intent = getInstallApkFileIntent(context, mtmpfile);
+			Intent intent = getInstallApkFileIntent(context, apkPath);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public static Intent getInstallApkFileIntent(Context context, String mtmpfile) {
+	public static Intent getInstallApkFileIntent(Context context, String apkPath) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		try {
 			if( Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-				Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(mtmpfile));
+				Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath));
 				intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 			}else{
-				intent.setDataAndType(Uri.fromFile(new File(mtmpfile)),
+				intent.setDataAndType(Uri.fromFile(new File(apkPath)),
 						"application/vnd.android.package-archive");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			intent.setDataAndType(Uri.fromFile(new File(mtmpfile)),
+			intent.setDataAndType(Uri.fromFile(new File(apkPath)),
 					"application/vnd.android.package-archive");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -66,7 +66,7 @@ public class DownloadTools {
 	 * 获取手机上安装的非系统应用列表
 	 */
 	public static String getInstalled(Context context) {
-		String str = "";
+		String packages = "";
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			// 获取所有安装包信息列表(相当于AndroidManifest.xml文件中的内容)
@@ -77,13 +77,13 @@ public class DownloadTools {
 				// 过滤系统应用 flags 用于标记应用的运行时所处模式
 				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 					// 是非系统应用
-					str += packageInfo.packageName + ";";
+					packages += packageInfo.packageName + ";";
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return packages;
 	}
 
 	/**
@@ -92,8 +92,8 @@ public class DownloadTools {
 	 */
 	public static boolean isInstalled(Context context, String packageName) {
 		try {
-			PackageManager localPackageManager = context.getPackageManager();
-			Intent intent = localPackageManager
+			PackageManager packageManager = context.getPackageManager();
+			Intent intent = packageManager
 					.getLaunchIntentForPackage(packageName);
 			if (intent != null)
 				return true;
@@ -117,8 +117,8 @@ public class DownloadTools {
 	public static Intent getOpenAppIntent_ByUri(Context context, String pkgname, String classname, String uri){
 		Intent intent=null;
 		try{
-			PackageManager localPackageManager = context.getPackageManager();
-			intent = localPackageManager.getLaunchIntentForPackage(pkgname);
+			PackageManager packageManager = context.getPackageManager();
+			intent = packageManager.getLaunchIntentForPackage(pkgname);
 			if(intent!=null){
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);

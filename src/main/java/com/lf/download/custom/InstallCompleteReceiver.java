@@ -18,9 +18,9 @@ public class InstallCompleteReceiver extends BroadcastReceiver{
 				String packagename = intent.getDataString().substring(8);
 				DownloadHelper.create(context, filename, "").notifyServer(context,packagename,"install");
 				try {
-					Intent tmpIntent=DownloadTools.getOpenAppIntent_ByUri(context, packagename, null, null);
-					if(tmpIntent!=null){
-						context.startActivity(tmpIntent);
+					Intent launchIntent=DownloadTools.getOpenAppIntent_ByUri(context, packagename, null, null);
+					if(launchIntent!=null){
+						context.startActivity(launchIntent);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

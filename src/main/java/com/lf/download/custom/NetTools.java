@@ -13,56 +13,56 @@ import java.util.List;
 
 public class NetTools {
 	/**
-	 * Opens a configured HttpURLConnection; a non-null postStr makes it a POST.
+	 * Opens a configured HttpURLConnection; a non-null postBody makes it a POST.
 	 * @return HttpURLConnection
 	 */
 	public  HttpURLConnection getHttpURLConnection(String str_url,
-			List<String> headerList, byte[] postStr) {
-		HttpURLConnection nr = null;
+			List<String> headerList, byte[] postBody) {
+		HttpURLConnection connection = null;
 		try {
 			String httpMethod = "GET";
 			
 			// Any non-null body, even an empty array, makes the request a POST.
-			if (postStr!=null){
+			if (postBody!=null){
 				httpMethod = "POST";
 			}
-			nr = getHttpURLConnection(str_url);
-			nr.setConnectTimeout(30000);
-			nr.setReadTimeout(30000);
-			nr.setRequestMethod(httpMethod);
-			nr.setRequestProperty(
+			connection = getHttpURLConnection(str_url);
+			connection.setConnectTimeout(30000);
+			connection.setReadTimeout(30000);
+			connection.setRequestMethod(httpMethod);
+			connection.setRequestProperty(
 							"Accept",
 							"image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
-			nr.setRequestProperty("Accept-Language", "zh-CN");
-			nr.setRequestProperty("Referer", str_url);
-			nr.setRequestProperty("Charset", "UTF-8");
-			nr.setRequestProperty("User-Agent", "lf_toutiao/(Brand_" + Build.BRAND
+			connection.setRequestProperty("Accept-Language", "zh-CN");
+			connection.setRequestProperty("Referer", str_url);
+			connection.setRequestProperty("Charset", "UTF-8");
+			connection.setRequestProperty("User-Agent", "lf_toutiao/(Brand_" + Build.BRAND
 					+ "; Model_" + Build.MODEL + "; OSversion_" + Build.VERSION.RELEASE + ")");
-			nr.setRequestProperty("Connection", "Keep-Alive");
+			connection.setRequestProperty("Connection", "Keep-Alive");
 			if(headerList!=null&&headerList.size()>0){
 				for(String h:headerList){
 					// Each header entry is "Name;Value". An entry without ';' throws here. That
 					// exception is caught, and the connection is returned only partly configured,
 					// with no body sent.
 					String temps[]=h.split(";");
-					nr.setRequestProperty(temps[0], temps[1]);
+					connection.setRequestProperty(temps[0], temps[1]);
 				}
 			}
 			// The body is written before returning, so callers only read the response.
 			if ("POST".equals(httpMethod)) {
-				nr.setRequestProperty("Content-Type",
+				connection.setRequestProperty("Content-Type",
 						"plain/text; charset=UTF-8");
-				nr.setDoOutput(true);
-				nr.setDoInput(true);
-				OutputStream out = nr.getOutputStream();
-				out.write(postStr);
+				connection.setDoOutput(true);
+				connection.setDoInput(true);
+				OutputStream out = connection.getOutputStream();
+				out.write(postBody);
 				out.flush();
 				out.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return nr;
+		return connection;
 	}
 
 	/**

@@ -40,17 +40,17 @@ public class ADLoader extends NetLoader {
     }
 
     @Override
-    public String parse(String response, Object... paramObjects) {
+    public String parse(String response, Object... ext) {
         try {
             JSONObject json = new JSONObject(response);
-            String ok = json.getString("code");
-            if ("ok".equals(ok)) {
+            String code = json.getString("code");
+            if ("ok".equals(code)) {
                 String ads = json.getString("ad");
                 if (!"null".equals(ads)) {
-                    JSONObject json2 = json.getJSONArray("ad").getJSONObject(0);
-                    AD ad = gson.fromJson(json2.toString(), AD.class);
+                    JSONObject adJson = json.getJSONArray("ad").getJSONObject(0);
+                    AD ad = gson.fromJson(adJson.toString(), AD.class);
                     if (null != ad) {
-                        HashMap<String, String> param = (HashMap<String, String>) paramObjects[0];
+                        HashMap<String, String> param = (HashMap<String, String>) ext[0];
                         mADs.put(param.get("aid"), ad);
                     }
                 }
@@ -76,14 +76,14 @@ public class ADLoader extends NetLoader {
 
 
     public AD onParseBean(JSONObject json) {
-        AD t = null;
+        AD ad = null;
         try {
             // gson转换类
-            t = gson.fromJson(json.toString(), AD.class);
+            ad = gson.fromJson(json.toString(), AD.class);
         } catch (Exception e) {
         }
 
-        return t;
+        return ad;
 
     }
 }

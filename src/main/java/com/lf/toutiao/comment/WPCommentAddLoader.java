@@ -47,15 +47,15 @@ public class WPCommentAddLoader extends NetLoader {
 	public void commitComment(String user_name,String user_icon,String aid,String user_id,String text,String fid,String at_id,String at_name){
 		// aid, user_id and text are always sent; an empty fid, at_id or at_name is left out rather
 		// than sent empty.
-		HashMap<String, String> dwebparmas = new HashMap<String, String>();
-		dwebparmas.put("aid", aid);
-		dwebparmas.put("user_id", user_id);
-		dwebparmas.put("text", text);
-		if(!TextUtils.isEmpty(fid))dwebparmas.put("fid", fid);
-		if(!TextUtils.isEmpty(at_id))dwebparmas.put("at_id", at_id);
-		if(!TextUtils.isEmpty(at_name))dwebparmas.put("at_name", at_name);
+		HashMap<String, String> postParams = new HashMap<String, String>();
+		postParams.put("aid", aid);
+		postParams.put("user_id", user_id);
+		postParams.put("text", text);
+		if(!TextUtils.isEmpty(fid))postParams.put("fid", fid);
+		if(!TextUtils.isEmpty(at_id))postParams.put("at_id", at_id);
+		if(!TextUtils.isEmpty(at_name))postParams.put("at_name", at_name);
 		
-		loadWithParams(new HashMap<String,String>(), dwebparmas);
+		loadWithParams(new HashMap<String,String>(), postParams);
 		
 		// Only the latest commit is held. It reaches mCommitComments only when parse later sees
 		// code "ok".

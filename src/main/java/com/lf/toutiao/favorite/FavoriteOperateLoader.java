@@ -31,13 +31,13 @@ public class FavoriteOperateLoader extends OperateLoader<Favorite> {
 	 * server answers "ok".
 	 */
 	public void commitFavorite(String aid,String type,String user_id){
-		HashMap<String, String> dwebparmas = new HashMap<String, String>();
-		dwebparmas.put("aid", aid);
-		dwebparmas.put("type", type);
-		dwebparmas.put("user_id", user_id);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("aid", aid);
+		params.put("type", type);
+		params.put("user_id", user_id);
 		// The params go in the first map, which parse reads back as ext[0].
-		dwebparmas.put(PARAM_KEY_METHOD,PARAM_METHOD_UPDATE);
-		loadWithParams(dwebparmas, new HashMap<String,String>());
+		params.put(PARAM_KEY_METHOD,PARAM_METHOD_UPDATE);
+		loadWithParams(params, new HashMap<String,String>());
 	}
 	
 	@Override

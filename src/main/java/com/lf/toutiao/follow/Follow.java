@@ -47,8 +47,8 @@ public class Follow  {
 		return is_follow || follow;
 	}
 
-	public void setFollow(boolean b) {
-		this.follow = b;
-		this.is_follow = b;
+	public void setFollow(boolean follow) {
+		this.follow = follow;
+		this.is_follow = follow;
 	}
 }

@@ -37,15 +37,15 @@ public class FollowOperateLoader extends OperateLoader<Follow> {
 			addData(media_id, item);
 		}
 
-		HashMap<String, String> dwebparmas = new HashMap<String, String>();
-		dwebparmas.put("media_id", media_id);
-		dwebparmas.put("type", type);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("media_id", media_id);
+		params.put("type", type);
 		// user_id is sent only when non-empty.
 		if(!TextUtils.isEmpty(user_id)){
-			dwebparmas.put("user_id", user_id);
+			params.put("user_id", user_id);
 		}
-		dwebparmas.put(PARAM_KEY_METHOD,PARAM_METHOD_UPDATE);
-		loadWithParams(dwebparmas, new HashMap<String,String>());
+		params.put(PARAM_KEY_METHOD,PARAM_METHOD_UPDATE);
+		loadWithParams(params, new HashMap<String,String>());
 	}
 
 	@Override

@@ -36,11 +36,11 @@ public class MediaFollowOperateLoader extends OperateLoader<Follow> {
 			addData(media_id, item);
 		}
 		
-		HashMap<String, String> dwebparmas = new HashMap<String, String>();
-		dwebparmas.put("media_id", media_id);
-		dwebparmas.put("type", type);
-		dwebparmas.put(PARAM_KEY_METHOD,PARAM_METHOD_UPDATE);
-		loadWithParams(dwebparmas, new HashMap<String,String>());
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("media_id", media_id);
+		params.put("type", type);
+		params.put(PARAM_KEY_METHOD,PARAM_METHOD_UPDATE);
+		loadWithParams(params, new HashMap<String,String>());
 	}
 
 	@Override
