@@ -450,8 +450,8 @@ public abstract  class SimpleFenYeFragment3<T>   extends Fragment implements Swi
 
         protected LoadParam mLoadParam;
 
-        public BaseFenYeModule(LoadParam mLoadParam) {
-            this.mLoadParam = mLoadParam;
+        public BaseFenYeModule(LoadParam loadParam) {
+            this.mLoadParam = loadParam;
         }
 
         @Override

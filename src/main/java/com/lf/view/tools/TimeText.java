@@ -24,7 +24,7 @@ public class TimeText extends TextView implements Bean2View.CustomView {
 	 * Matching tags or entities means the value is rendered through Html.fromHtml instead of as
 	 * plain text.
 	 */
-	public static final Pattern p = Pattern
+	public static final Pattern HTML_PATTERN = Pattern
 			.compile("</?[^>]+>|&?;|<br/>");
 
 	public static final String DAY = "天前";
@@ -116,7 +116,7 @@ public class TimeText extends TextView implements Bean2View.CustomView {
 			// 兼容html格式
 			if (getHint() != null) {
 				String hint = getHint().toString();
-				if (p.matcher(value).find()) {
+				if (HTML_PATTERN.matcher(value).find()) {
 					// The hint acts as a template: "@" is replaced by the value, otherwise the
 					// value fills a String.format placeholder.
 					if (hint.contains("@")) {
@@ -132,7 +132,7 @@ public class TimeText extends TextView implements Bean2View.CustomView {
 					}
 				}
 			} else {
-				if (p.matcher(value).find()) {
+				if (HTML_PATTERN.matcher(value).find()) {
 					super.setText(Html.fromHtml(value));
 				} else {
 					super.setText(value);
@@ -146,25 +146,25 @@ public class TimeText extends TextView implements Bean2View.CustomView {
 	public String getSmartTime(String time) {
 		String result = "";
 		try {
-			Date d = mResDateFormat.parse(time);
-			// A time in the future makes l negative, so every unit is below 1 and NOW is shown.
-			long l = new Date().getTime() - d.getTime();
+			Date date = mResDateFormat.parse(time);
+			// A time in the future makes elapsed negative, so every unit is below 1 and NOW is shown.
+			long elapsed = new Date().getTime() - date.getTime();
 			// For example, 3 days 5 hours ago gives "3天前". More than 7 whole days shows MM-dd HH:mm,
 			// so exactly 7 days still shows "7天前".
-			long num = l / DateUtils.DAY_IN_MILLIS;
+			long num = elapsed / DateUtils.DAY_IN_MILLIS;
 			if (num > 7) {
 				if (mNormalDateFormat == null) {
 					mNormalDateFormat = new SimpleDateFormat(NORMAL_FORMAT);
 				}
-				result = mNormalDateFormat.format(d);
+				result = mNormalDateFormat.format(date);
 			} else if (num >= 1) {
 				result = num + DAY;
 			} else {
-				num = l / DateUtils.HOUR_IN_MILLIS;
+				num = elapsed / DateUtils.HOUR_IN_MILLIS;
 				if (num >= 1) {
 					result = num + HOUR;
 				} else {
-					num = l / DateUtils.MINUTE_IN_MILLIS;
+					num = elapsed / DateUtils.MINUTE_IN_MILLIS;
 					if (num >= 1) {
 						result = num + MIN;
 					} else {

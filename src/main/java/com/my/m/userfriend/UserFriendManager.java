@@ -27,7 +27,7 @@ public class UserFriendManager {
      * Group 2 holds the digits between the hashes. For example, "join #12345# now" yields "12345",
      * and only the first match is used.
      */
-    static Pattern p = Pattern.compile("(#)(\\d+)(#)");
+    static Pattern FRIEND_CODE_PATTERN = Pattern.compile("(#)(\\d+)(#)");
 
     /**
      * Unsynchronized. Each new instance registers its own receiver in the constructor.
@@ -111,14 +111,14 @@ public class UserFriendManager {
     public String checkFriendCode() {
         String ret = null;
         ClipboardManager cm = (ClipboardManager) App.mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData abc = cm.getPrimaryClip();
-        if (abc != null && abc.getItemCount() > 0) {
-            ClipData.Item item = abc.getItemAt(0);
+        ClipData clip = cm.getPrimaryClip();
+        if (clip != null && clip.getItemCount() > 0) {
+            ClipData.Item item = clip.getItemAt(0);
             // 剪贴板内容可能不是文本（如图片、URI），此时没有文字
             String text = item.getText() == null ? "" : item.getText().toString();
 
             String matcherCode = null;
-            Matcher matcher = p.matcher(text);
+            Matcher matcher = FRIEND_CODE_PATTERN.matcher(text);
             if (matcher.find()) {
                 matcherCode = matcher.group(2);
             }

@@ -36,7 +36,7 @@ public class IncomeValueText extends TextView implements Bean2View.CustomView {
 	 * Matches a tag, a ";" optionally preceded by "&", or <br/>. A match sends the text through
 	 * Html.fromHtml.
 	 */
-	public static final Pattern p = Pattern.compile("</?[^>]+>|&?;|<br/>");
+	public static final Pattern HTML_PATTERN = Pattern.compile("</?[^>]+>|&?;|<br/>");
 
 	@Override
 	public void show(Object bean) {
@@ -48,7 +48,7 @@ public class IncomeValueText extends TextView implements Bean2View.CustomView {
 			if (getHint() != null) {
 				String hint = getHint().toString();
 
-				if (p.matcher(s).find()) {
+				if (HTML_PATTERN.matcher(s).find()) {
 
 					if (hint.contains("@")) {
 						setText(Html.fromHtml(hint.replace("@", s.toString())));
@@ -68,7 +68,7 @@ public class IncomeValueText extends TextView implements Bean2View.CustomView {
 				}
 			} else {
 
-				if (p.matcher(s).find()) {
+				if (HTML_PATTERN.matcher(s).find()) {
 					setText(Html.fromHtml(s.toString()));
 				} else {
 					setText(s.toString());
