@@ -92,7 +92,7 @@ import org.xml.sax.InputSource;
 
 public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgListener {
 
-    public static final String TAG = "info";
+    public static final String SRC_ID_PREFIX = "info";
     public static final String UNDERLINE = "_";
     public static final String DO_WHAT = "income";
     private LoadParam mLoadParam;
@@ -167,7 +167,7 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
                         }
                         shareBean.setTitle(mArticle.title);
 
-                        final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(ArticleActivity.this);
+                        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(ArticleActivity.this);
                         View contentView = View.inflate(ArticleActivity.this, R.layout.toutiao_layout_share_article, null);
                         View top = contentView.findViewById(R.id.share_article_image_top);
                         LinearLayout.LayoutParams topParam = (LinearLayout.LayoutParams) top.getLayoutParams();
@@ -187,8 +187,8 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
                         shareChannel.add(SharePlatform.COPY);
                         shareChannel.add(SharePlatform.IMAGE);
                         shareGridView.setShareChannel(shareChannel);
-                        mBottomSheetDialog.setContentView(contentView);
-                        mBottomSheetDialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
+                        bottomSheetDialog.setContentView(contentView);
+                        bottomSheetDialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
                         // After setContentView the layout's parent is the sheet container, so the
                         // behaviour and gravity are set on that parent.
                         final BottomSheetBehavior behavior = BottomSheetBehavior.from((View) contentView.getParent());
@@ -200,11 +200,11 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
                         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parentView.getLayoutParams();
                         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                         parentView.setLayoutParams(params);
-                        mBottomSheetDialog.show();
+                        bottomSheetDialog.show();
                         shareGridView.setOverrideClick(new ShareGridView.OverrideClick() {
                             @Override
                             public boolean shouldOverrideClick(Object tag) {
-                                mBottomSheetDialog.cancel();
+                                bottomSheetDialog.cancel();
                                 return false;
                             }
                         });
@@ -235,9 +235,9 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
         // Start of the reading clock used by the scroll listener.
         startTime = System.currentTimeMillis();
 
-        String articleGson = getIntent().getStringExtra("data");
-        if (articleGson != null) {
-            mArticle = GsonUtil.getInstanceByJson(Article.class, articleGson);
+        String articleJson = getIntent().getStringExtra("data");
+        if (articleJson != null) {
+            mArticle = GsonUtil.getInstanceByJson(Article.class, articleJson);
         } else {
             Intent intent = getIntent();
             // Without a "data" extra, the intent data must carry an aurl query parameter whose own
@@ -262,7 +262,7 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
 
         // The source id is "info_" plus the article id, e.g. "info_123"; it keys the local
         // collection entry.
-        StringBuffer stringBuffer = new StringBuffer(TAG);
+        StringBuffer stringBuffer = new StringBuffer(SRC_ID_PREFIX);
         stringBuffer.append(UNDERLINE);
         stringBuffer.append(mArticle.id);
         mSrcId = stringBuffer.toString();
@@ -312,8 +312,8 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
         // 随AppBarLayout折叠缩放并平移media_layout
         final View article_layout_title = findViewById(R.id.article_layout_title);
         final View media_layout = findViewById(R.id.media_layout);
-        int mediaHeight = UnitConvert.DpToPx(ArticleActivity.this, 240f);
-        int mediaTotal = UnitConvert.DpToPx(this, 56f);
+        int minMediaWidth = UnitConvert.DpToPx(ArticleActivity.this, 240f);
+        int titleMinHeight = UnitConvert.DpToPx(this, 56f);
         final int screenWidth = ScreenParameter.getDisplayWidthAndHeight(this)[0];
         AppBarLayout appBar = (AppBarLayout) findViewById(R.id.app_bar);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -321,15 +321,15 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The media view narrows as the app bar collapses. Example at density 3 with a
                 // 1080px screen and a 600px title: zoomRate = (1080 - 720) / (600 - 168) ≈ 0.833,
-                // so an offset of -432 gives mediaWidth 360 and a width of 720 (240dp).
-                final float zoomRate = new Float(screenWidth - mediaHeight) / new Float(article_layout_title.getHeight() - mediaTotal);
-                final float mediaWidth = -verticalOffset * zoomRate;
+                // so an offset of -432 gives lostWidth 360 and a width of 720 (240dp).
+                final float zoomRate = new Float(screenWidth - minMediaWidth) / new Float(article_layout_title.getHeight() - titleMinHeight);
+                final float lostWidth = -verticalOffset * zoomRate;
                 ViewGroup.LayoutParams layoutParams = media_layout.getLayoutParams();
-                layoutParams.width = new Float(screenWidth - mediaWidth).intValue();
+                layoutParams.width = new Float(screenWidth - lostWidth).intValue();
                 media_layout.setLayoutParams(layoutParams);
                 // It is shifted right by half the lost width so that the narrowed view stays
                 // centred.
-                media_layout.setTranslationX(mediaWidth / 2);
+                media_layout.setTranslationX(lostWidth / 2);
             }
         });
         DataCollect.getInstance(this).addEvent(this ,"show_article");
@@ -421,15 +421,15 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
     public void showAddReply(View v) {
         if (UserLoginActivity.checkLogin(ArticleActivity.this, "article")) {
             WPComment comment = null;
-            ArrayList<WPComment> mDatasHot = ArticleDetailLoader.getInstance().getHotComments(mArticle.id);
+            ArrayList<WPComment> hotComments = ArticleDetailLoader.getInstance().getHotComments(mArticle.id);
             // The reply target depends on which of the three rows was clicked, bounded by the
             // number of hot comments.
-            if (v.getId() == R.id.article_layout_comment_0 && mDatasHot.size() > 0) {
-                comment = mDatasHot.get(0);
-            } else if (v.getId() == R.id.article_layout_comment_1 && mDatasHot.size() > 1) {
-                comment = mDatasHot.get(1);
-            } else if (v.getId() == R.id.article_layout_comment_2 && mDatasHot.size() > 2) {
-                comment = mDatasHot.get(2);
+            if (v.getId() == R.id.article_layout_comment_0 && hotComments.size() > 0) {
+                comment = hotComments.get(0);
+            } else if (v.getId() == R.id.article_layout_comment_1 && hotComments.size() > 1) {
+                comment = hotComments.get(1);
+            } else if (v.getId() == R.id.article_layout_comment_2 && hotComments.size() > 2) {
+                comment = hotComments.get(2);
             }
             if (comment != null && comment.getId() != null) {
                 WPCommentAddActivity2.start(ArticleActivity.this, UserManager.getInstance().getUser().getName(), UserManager.getInstance().getUser().getIcon_url(), mArticle.id, UserManager.getInstance().getUser().getUser_id(), comment.getId(), null, null);
@@ -444,33 +444,33 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
         }
         // When there are no hot comments, the comments committed locally are shown instead. Up to
         // three rows are filled and the rest are hidden.
-        ArrayList<WPComment> mDatasHot = ArticleDetailLoader.getInstance().getHotComments(mArticle.id);
-        if (mDatasHot.size() == 0) {
-            mDatasHot = WPCommentAddLoader.getInstance().getCommitComments(mArticle.id);
+        ArrayList<WPComment> hotComments = ArticleDetailLoader.getInstance().getHotComments(mArticle.id);
+        if (hotComments.size() == 0) {
+            hotComments = WPCommentAddLoader.getInstance().getCommitComments(mArticle.id);
         }
         View comment = getFragment().getHead().findViewById(R.id.article_layout_comment_0);
-        if (mDatasHot.size() > 0) {
-            Bean2View.show(ArticleActivity.this, mDatasHot.get(0), comment);
+        if (hotComments.size() > 0) {
+            Bean2View.show(ArticleActivity.this, hotComments.get(0), comment);
             comment.setVisibility(View.VISIBLE);
         } else {
             comment.setVisibility(View.GONE);
         }
         comment = getFragment().getHead().findViewById(R.id.article_layout_comment_1);
-        if (mDatasHot.size() > 1) {
-            Bean2View.show(ArticleActivity.this, mDatasHot.get(1), comment);
+        if (hotComments.size() > 1) {
+            Bean2View.show(ArticleActivity.this, hotComments.get(1), comment);
             comment.setVisibility(View.VISIBLE);
         } else {
             comment.setVisibility(View.GONE);
         }
         comment = getFragment().getHead().findViewById(R.id.article_layout_comment_2);
-        if (mDatasHot.size() > 2) {
-            Bean2View.show(ArticleActivity.this, mDatasHot.get(2), comment);
+        if (hotComments.size() > 2) {
+            Bean2View.show(ArticleActivity.this, hotComments.get(2), comment);
             comment.setVisibility(View.VISIBLE);
         } else {
             comment.setVisibility(View.GONE);
         }
 
-        if (mDatasHot.size() > 0) {
+        if (hotComments.size() > 0) {
             ((TextView) getFragment().getHead().findViewById(R.id.article_text_show_all)).setText(R.string.article_show_all_comments);
         } else {
             ((TextView) getFragment().getHead().findViewById(R.id.article_text_show_all)).setText(R.string.article_no_comments);
@@ -489,17 +489,17 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
     public void showCommentDetail(View v) {
         DataCollect.getInstance(this).addEvent(this ,"click_comment_detail");
         try {
-            ArrayList<WPComment> mDatasHot = ArticleDetailLoader.getInstance().getHotComments(mArticle.id);
+            ArrayList<WPComment> hotComments = ArticleDetailLoader.getInstance().getHotComments(mArticle.id);
             WPComment comment;
             // The row is found by which comment layout holds v as a direct child, and anything
             // else counts as the third row. An index past the list throws and is only printed.
             if (-1 != ((ViewGroup) findViewById(R.id.article_layout_comment_0)).indexOfChild(v)) {
                 // 获取第0个控件
-                comment = mDatasHot.get(0);
+                comment = hotComments.get(0);
             } else if (-1 != ((ViewGroup) findViewById(R.id.article_layout_comment_1)).indexOfChild(v)) {
-                comment = mDatasHot.get(1);
+                comment = hotComments.get(1);
             } else {
-                comment = mDatasHot.get(2);
+                comment = hotComments.get(2);
             }
             WPCommentDetailActivtiy.start(ArticleActivity.this, comment, mArticle.id);
         } catch (Exception e) {
@@ -780,10 +780,10 @@ public class ArticleActivity extends BaseActivity implements MyMsgHandler.MsgLis
 
                             // 判断间隔符合预期
                             if (halfTime > 0.2 * allTime && halfTime < 0.8 * allTime && (allTime / 1000) > mArticle.readTime / 3) {
-                                HashMap<String, String> mParam = new HashMap<String, String>();
-                                mParam.put("method", "browse");
-                                mParam.put("article_id", mArticle.id);
-                                ArticleReadLoader.getInstance().loadWithParams(null, mParam);
+                                HashMap<String, String> params = new HashMap<String, String>();
+                                params.put("method", "browse");
+                                params.put("article_id", mArticle.id);
+                                ArticleReadLoader.getInstance().loadWithParams(null, params);
                             }
                         }
                     }

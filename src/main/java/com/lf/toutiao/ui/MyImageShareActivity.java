@@ -29,7 +29,7 @@ public class MyImageShareActivity extends ImageShareActivity {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
-                    } catch (Exception E) {
+                    } catch (Exception e) {
                     }
                 }
                 return result;

@@ -91,12 +91,12 @@ public class WPCommentListActivtiy2 extends BaseActivity {
 
         @Override
         public void show(Object fieldValue) {
-            Integer i = (Integer)fieldValue ;
-            if(i == 0){
+            Integer replyTotal = (Integer)fieldValue ;
+            if(replyTotal == 0){
                 this.setVisibility(View.GONE);
             }else {
                 this.setVisibility(View.VISIBLE);
-                this.setText(String.format(getContext().getString(R.string.comment_reply_total),i)) ;
+                this.setText(String.format(getContext().getString(R.string.comment_reply_total),replyTotal)) ;
             }
         }
     }
