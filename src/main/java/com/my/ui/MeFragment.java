@@ -38,11 +38,10 @@ public class MeFragment extends Fragment implements Toolbar.OnMenuItemClickListe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // This local shadows the field; the field holds the outer title layout, and this body is
-        // added into its R.id.content container.
-        View contentView = View.inflate(getContext(), R.layout.base_activity_me, null);
-        FontHelper.applyFont(getContext(), contentView, "app_font.ttf");
-        ((ViewGroup) getView().findViewById(R.id.content)).addView(contentView);
+        // This body is added into the title layout's R.id.content container.
+        View body = View.inflate(getContext(), R.layout.base_activity_me, null);
+        FontHelper.applyFont(getContext(), body, "app_font.ttf");
+        ((ViewGroup) getView().findViewById(R.id.content)).addView(body);
 
         Toolbar toolbar = getView().findViewById(R.id.toolbar);
         toolbar.setTitle("");
@@ -53,8 +52,8 @@ public class MeFragment extends Fragment implements Toolbar.OnMenuItemClickListe
         toolbar.getMenu().getItem(1).setIcon(R.drawable.settings_light);
         // The stored flag is true for light mode and defaults to true, so a fresh install starts
         // in light mode and shows the moon icon.
-        boolean mMode = getContext().getSharedPreferences("light_mode", Context.MODE_PRIVATE).getBoolean("light_mode", true);
-        if (mMode) {
+        boolean lightMode = getContext().getSharedPreferences("light_mode", Context.MODE_PRIVATE).getBoolean("light_mode", true);
+        if (lightMode) {
             toolbar.getMenu().getItem(0).setIcon(R.drawable.moon_light);
         } else {
             toolbar.getMenu().getItem(0).setIcon(R.drawable.brightness_light);

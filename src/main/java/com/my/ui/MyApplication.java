@@ -77,8 +77,8 @@ public class MyApplication extends App implements NetWorkManager.IMobileDataList
 
             // The preference defaults to true, so a fresh install starts in the light (non-night)
             // theme.
-            boolean mode = getSharedPreferences("light_mode", Context.MODE_PRIVATE).getBoolean("light_mode", true);
-            if (mode) {
+            boolean lightMode = getSharedPreferences("light_mode", Context.MODE_PRIVATE).getBoolean("light_mode", true);
+            if (lightMode) {
                 AppCompatDelegate.setDefaultNightMode(
                         AppCompatDelegate.MODE_NIGHT_NO);
             } else {
@@ -91,16 +91,16 @@ public class MyApplication extends App implements NetWorkManager.IMobileDataList
 
         // This sits outside the process check, so every process of the app registers with the push
         // service.
-        PushAgent mPushAgent = PushAgent.getInstance(this);
+        PushAgent pushAgent = PushAgent.getInstance(this);
 //注册推送服务，每次调用register方法都会回调该接口
-        mPushAgent.register(new IUmengRegisterCallback() {
+        pushAgent.register(new IUmengRegisterCallback() {
 
             @Override
             public void onSuccess(String deviceToken) {
 
             }
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
             }
 
         });

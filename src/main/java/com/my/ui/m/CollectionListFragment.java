@@ -34,7 +34,7 @@ public class CollectionListFragment extends SimpleFenYeFragment3<Collection> {
 		}
 
 		@Override
-		public RVModule<Collection>.RVBaseViewHolder getViewHolder(ViewGroup parent, Context mContext, int viewType) {
+		public RVModule<Collection>.RVBaseViewHolder getViewHolder(ViewGroup parent, Context context, int viewType) {
 			return new MySimpleViewHolder(View.inflate(CollectionListFragment.this.getContext(), R.layout.base_item_collection, null));
 		}
 

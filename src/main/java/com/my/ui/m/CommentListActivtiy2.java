@@ -18,13 +18,13 @@ public class CommentListActivtiy2 extends BaseTitleActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_activity_comments_2);
-        String arg=getIntent().getStringExtra("data");
+        String srcId=getIntent().getStringExtra("data");
         // The fragment is declared in the layout under R.id.root. It gets a "src_id" parameter
         // only when a "data" extra was passed.
-        if(arg!=null){
+        if(srcId!=null){
             SimpleFenYeFragment3<?> f=(SimpleFenYeFragment3<?>) getSupportFragmentManager().findFragmentById(R.id.root);
             LoadParam loadParam=new LoadParam();
-            loadParam.addParams("src_id",arg);
+            loadParam.addParams("src_id",srcId);
             f.setLoadParam(loadParam);
         }
     }

@@ -156,17 +156,17 @@ public class ExchangeFragment extends Fragment implements DialogClickListener{
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void showProgress(final boolean show) {
-        final CircularProgressButton signInButton = (CircularProgressButton) getView()
+        final CircularProgressButton applyButton = (CircularProgressButton) getView()
                 .findViewById(R.id.exchange_button_apply);
         // Passing through 0 first returns the button to idle, so 50 starts the indeterminate
         // spinner from there. 0 alone ends it.
         if (show) {
-            signInButton.setIndeterminateProgressMode(true);
-            signInButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
-            signInButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
+            applyButton.setIndeterminateProgressMode(true);
+            applyButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
+            applyButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
 
         } else {
-            signInButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
+            applyButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
         }
     }
 

@@ -36,7 +36,7 @@ public class ExchangeListFragment extends SimpleFenYeFragment3<Exchange> {
 		}
 
 		@Override
-		public RVModule<Exchange>.RVBaseViewHolder getViewHolder(ViewGroup parent, Context mContext, int viewType) {
+		public RVModule<Exchange>.RVBaseViewHolder getViewHolder(ViewGroup parent, Context context, int viewType) {
 			// Inflating with a null parent drops the root layout params from the XML, so the row
 			// is sized by the list's defaults.
 			return new MySimpleViewHolder(View.inflate(ExchangeListFragment.this.getContext(), R.layout.base_item_exchange, null));

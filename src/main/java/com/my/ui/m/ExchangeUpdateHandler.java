@@ -31,50 +31,50 @@ public class ExchangeUpdateHandler implements MyMsgHandler.MsgListener {
 	}
 
 	@Override
-	public void onMsg(MsgBean tag) {
+	public void onMsg(MsgBean msg) {
 		
 		try {
 			// The content must be a JSON object. A malformed payload throws JSONException, which
 			// is only logged, and no notification is posted.
-			JSONObject jsonObject = new JSONObject(tag.getContent());
+			JSONObject jsonObject = new JSONObject(msg.getContent());
 
-			Exchange mExchange =new Gson().fromJson(jsonObject.toString(), Exchange.class);
+			Exchange exchange =new Gson().fromJson(jsonObject.toString(), Exchange.class);
 			
-			NotificationManager mNotificationManager;  
-			mNotificationManager = (NotificationManager) mContext  
+			NotificationManager notificationManager;  
+			notificationManager = (NotificationManager) mContext  
 					.getSystemService(Context.NOTIFICATION_SERVICE);  
 			
-			NotificationCompat.Builder mBuilder;  
-			mBuilder = new NotificationCompat.Builder(mContext);
+			NotificationCompat.Builder builder;  
+			builder = new NotificationCompat.Builder(mContext);
 			
 			// An unknown status leaves the content text empty, so the notification shows only the
 			// title.
 			String contentText = "";
 			
-			if(mExchange.getStatus()==0){
+			if(exchange.getStatus()==0){
 				contentText = mContext.getString(R.string.exchange_status_0);
-			}else if(mExchange.getStatus()==1){
+			}else if(exchange.getStatus()==1){
 				contentText = mContext.getString(R.string.exchange_status_1);
-			}else if(mExchange.getStatus()==2){
+			}else if(exchange.getStatus()==2){
 				contentText = mContext.getString(R.string.exchange_status_2);
 			}
 			
-			mBuilder.setContentTitle(mExchange.explain).setContentText(contentText)
+			builder.setContentTitle(exchange.explain).setContentText(contentText)
 			.setWhen(System.currentTimeMillis())
 			.setPriority(Notification.PRIORITY_DEFAULT)
 			.setAutoCancel(true).setOngoing(false)
 			.setDefaults(Notification.DEFAULT_SOUND)
 			.setSmallIcon(R.mipmap.ic_launcher);
 
-			Intent i = new Intent(mContext, ExchangeListActivity.class);
+			Intent intent = new Intent(mContext, ExchangeListActivity.class);
 			// NEW_TASK is required when starting an activity from a context that may not be an
 			// activity.
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent intent = PendingIntent.getActivity(mContext, 0, i,Intent.FLAG_ACTIVITY_NEW_TASK);
-			mBuilder.setContentIntent(intent);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,Intent.FLAG_ACTIVITY_NEW_TASK);
+			builder.setContentIntent(pendingIntent);
 			// Fixed id 21048, so a newer exchange notification replaces the previous one instead
 			// of stacking.
-			mNotificationManager.notify(21048,  mBuilder.build());
+			notificationManager.notify(21048,  builder.build());
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -17,16 +17,16 @@ import com.my.ui.BaseTitleActivity;
 public class IncomeListActivity extends BaseTitleActivity {
 
 	@Override
-	protected void onCreate(Bundle tag) {
-		super.onCreate(tag);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.base_activity_title);
 		
-		IncomeListFragment mFragment = new IncomeListFragment();
+		IncomeListFragment fragment = new IncomeListFragment();
 		// commit() only schedules the transaction, so the load param is set before the fragment
 		// attaches.
-		getSupportFragmentManager().beginTransaction().replace(R.id.content, mFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
 		
-		mFragment.setLoadParam(new LoadParam());
+		fragment.setLoadParam(new LoadParam());
 	}
 
 	@Override
@@ -46,12 +46,12 @@ public class IncomeListActivity extends BaseTitleActivity {
 
 			// Host comes from config "host", falling back to R.string.org_url, and the income-help
 			// path is appended.
-			String tag = Config.getConfig().getString("host", getString(R.string.org_url));
-			tag+=getString(R.string.org_url_income_help);
+			String url = Config.getConfig().getString("host", getString(R.string.org_url));
+			url+=getString(R.string.org_url_income_help);
 
 			Intent intent = new Intent();
 			intent.setClass(IncomeListActivity.this, WebActivity.class);
-			intent.putExtra("showUri", tag);
+			intent.putExtra("showUri", url);
 			intent.putExtra("title", "");
 			startActivity(intent);
 			

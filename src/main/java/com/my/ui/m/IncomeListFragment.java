@@ -31,7 +31,7 @@ public class IncomeListFragment extends SimpleFenYeFragment3<Income> {
 		}
 
 		@Override
-		public RVModule<Income>.RVBaseViewHolder getViewHolder(ViewGroup parent, Context mContext, int viewType) {
+		public RVModule<Income>.RVBaseViewHolder getViewHolder(ViewGroup parent, Context context, int viewType) {
 			return new MySimpleViewHolder(View.inflate(IncomeListFragment.this.getContext(), R.layout.base_item_income, null));
 		}
 		

@@ -29,23 +29,23 @@ public class IncomeUpdateHandler implements MyMsgHandler.MsgListener {
 	}
 
 	@Override
-	public void onMsg(MsgBean tag) {
+	public void onMsg(MsgBean msg) {
 
 		try {
-			JSONObject jsonObject = new JSONObject(tag.getContent());
+			JSONObject jsonObject = new JSONObject(msg.getContent());
 
-			Income mIncome =new Gson().fromJson(jsonObject.toString(), Income.class);
+			Income income =new Gson().fromJson(jsonObject.toString(), Income.class);
 			
 			// The refresh runs before the notification is built, so loaded income views update
 			// even if posting the notification fails.
 			IncomeLoader.getInstance().refreshAllIncomeComponent();
 			
-			NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+			NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
 			
 			// The text is the whole value plus the unit string, e.g. value 150 gives "150"
 			// followed by income_unit, with no division by 100.
-			mBuilder.setContentTitle(mIncome.explain).setContentText(IncomeUtils.toIncomeUnit(mIncome.value)+mContext.getString(R.string.income_unit))
+			builder.setContentTitle(income.explain).setContentText(IncomeUtils.toIncomeUnit(income.value)+mContext.getString(R.string.income_unit))
 					.setWhen(System.currentTimeMillis())
 					.setPriority(Notification.PRIORITY_DEFAULT)
 					.setAutoCancel(true)
@@ -53,13 +53,13 @@ public class IncomeUpdateHandler implements MyMsgHandler.MsgListener {
 					.setDefaults(Notification.DEFAULT_SOUND)
 					.setSmallIcon(R.mipmap.ic_launcher);
 			
-			Intent i = new Intent(mContext, IncomeListActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent intent = PendingIntent.getActivity(mContext, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
-			mBuilder.setContentIntent(intent);
+			Intent intent = new Intent(mContext, IncomeListActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			builder.setContentIntent(pendingIntent);
 			// Fixed id 21092, distinct from the exchange id 21048, so each kind keeps one
 			// notification, replaced by the latest.
-			mNotificationManager.notify(21092,  mBuilder.build());
+			notificationManager.notify(21092,  builder.build());
 		} catch (JSONException e) {
 			// Malformed JSON is only logged: no refresh and no notification.
 			e.printStackTrace();

@@ -56,8 +56,8 @@ public class UserFriendActivity extends BaseTitleActivity {
 			if (action.equals(UserFriendListLoader.getInstance().getAction())&& isSuccess) {
 				// Assumes R.id.content holds the UserFriendListFragment whose head was added in
 				// onCreate.
-				UserFriendListFragment mFragment = (UserFriendListFragment) getSupportFragmentManager().findFragmentById(R.id.content);
-				View head = mFragment.getHead();
+				UserFriendListFragment fragment = (UserFriendListFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+				View head = fragment.getHead();
 				View view = head.findViewById(R.id.user_friend_head_text_my_friend);
 
 				if(UserFriendListLoader.getInstance().get(new LoadParam()).size()==0){
@@ -70,20 +70,20 @@ public class UserFriendActivity extends BaseTitleActivity {
 	};
 	
 	@Override
-	protected void onCreate(Bundle tag) {
-		super.onCreate(tag);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.base_activity_title);
 		
-		UserFriendListFragment mFragment = new UserFriendListFragment();
-		getSupportFragmentManager().beginTransaction().replace(R.id.content, mFragment).commit();
+		UserFriendListFragment fragment = new UserFriendListFragment();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
 		
-		View inflate = View.inflate(this, R.layout.base_layout_user_friend_head, null);
+		View head = View.inflate(this, R.layout.base_layout_user_friend_head, null);
 
 		LoadParam loadParam = new LoadParam();
 		
 		// The head must be added before getHead() is read below.
-		mFragment.addHead(inflate);
-		mFragment.setLoadParam(loadParam);
+		fragment.addHead(head);
+		fragment.setLoadParam(loadParam);
 
 		// Details are loaded only if never loaded. Otherwise the invite code is fetched only when
 		// empty, since inviteFriend formats it into the share text.
@@ -95,7 +95,7 @@ public class UserFriendActivity extends BaseTitleActivity {
 			}
 		}
 		
-		View view = mFragment.getHead().findViewById(R.id.user_friend_head_text_my_friend);
+		View view = fragment.getHead().findViewById(R.id.user_friend_head_text_my_friend);
 		
 		// Initial visibility comes from already cached data; the receiver corrects it after a load
 		// completes.
@@ -152,21 +152,21 @@ public class UserFriendActivity extends BaseTitleActivity {
 				bean.setTitle(Config.getConfig().getString("share_title", getString(R.string.me_share_title)));
 			}
 
-			final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(this);
+			final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
 			
-			View inflate = View.inflate(this, R.layout.toutiao_layout_invite_friend, null);
+			View sheetView = View.inflate(this, R.layout.toutiao_layout_invite_friend, null);
 			
 			// 调整height
 			{
-				View findViewById = inflate.findViewById(R.id.invite_friend_image_top);
-				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById.getLayoutParams();
+				View topImage = sheetView.findViewById(R.id.invite_friend_image_top);
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topImage.getLayoutParams();
 				// Keeps the top image at a 142:714 ratio to screen width, e.g. width 1080 gives
 				// 142*1080/714 = 214 px after integer division.
 				layoutParams.height = 142 * ScreenParameter.getDisplayWidthAndHeight(this)[0]/714;
-				findViewById.setLayoutParams(layoutParams);
+				topImage.setLayoutParams(layoutParams);
 			}
 			
-			ShareGridView shareGridView = (ShareGridView) inflate.findViewById(R.id.invite_friend_layout_share_grid);
+			ShareGridView shareGridView = (ShareGridView) sheetView.findViewById(R.id.invite_friend_layout_share_grid);
 			// Five columns for seven channels gives two rows.
 			shareGridView.setNumColumns(5);
 			shareGridView.setShareBean(bean);
@@ -189,24 +189,24 @@ public class UserFriendActivity extends BaseTitleActivity {
 
 					// Any channel tap closes the sheet. Returning false lets the grid still run
 					// its own share action.
-					mBottomSheetDialog.cancel();
+					bottomSheetDialog.cancel();
 
 					return false;
 				}
 			});
 
-			mBottomSheetDialog.setContentView(inflate);
+			bottomSheetDialog.setContentView(sheetView);
 			// Clears the sheet container's background so the layout's own background shows.
-			mBottomSheetDialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
+			bottomSheetDialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
 			
 			{
 				// The inflated view has this parent only after setContentView, so this block must
 				// stay after it.
-				View parent = (View) inflate.getParent();
-				BottomSheetBehavior mBehavior = BottomSheetBehavior.from(parent);
-				mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+				View parent = (View) sheetView.getParent();
+				BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
+				behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 				// Peek height is 90% of screen height, e.g. 1920 gives 1728.
-				mBehavior.setPeekHeight(ScreenParameter.getDisplayWidthAndHeight(UserFriendActivity.this)[1] * 9 / 10);
+				behavior.setPeekHeight(ScreenParameter.getDisplayWidthAndHeight(UserFriendActivity.this)[1] * 9 / 10);
 
 				CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
 				layoutParams.gravity = Gravity.TOP|Gravity.CENTER_HORIZONTAL;
@@ -214,7 +214,7 @@ public class UserFriendActivity extends BaseTitleActivity {
 				parent.setLayoutParams(layoutParams);
 			}
 			
-			mBottomSheetDialog.show();
+			bottomSheetDialog.show();
 			
 			// Sets a process-wide static on ImageShareActivity. It stays set for shares started
 			// elsewhere afterwards.
@@ -223,12 +223,12 @@ public class UserFriendActivity extends BaseTitleActivity {
 	}
 	
 	public void showHelp(View v){
-		String tag = Config.getConfig().getString("host", getString(R.string.org_url));
-		tag+=getString(R.string.org_url_invite_help);
+		String url = Config.getConfig().getString("host", getString(R.string.org_url));
+		url+=getString(R.string.org_url_invite_help);
 		
 		Intent intent = new Intent();
 		intent.setClass(this, WebActivity.class);
-		intent.putExtra("showUri", tag);
+		intent.putExtra("showUri", url);
 		intent.putExtra("title", "");
 		startActivity(intent);
 	}

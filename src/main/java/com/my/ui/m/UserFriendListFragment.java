@@ -33,8 +33,8 @@ public class UserFriendListFragment extends SimpleFenYeFragment3<UserFriend> {
 		
 		// Runs after super.onActivityCreated so the load module's view exists. Replaces its
 		// no-data text.
-		TextView text_no_data_find_help = (TextView) getLoadModule().getView().findViewById(R.id.load_text_no_data);
-		text_no_data_find_help.setText(R.string.user_friend_no_friend);
+		TextView noDataText = (TextView) getLoadModule().getView().findViewById(R.id.load_text_no_data);
+		noDataText.setText(R.string.user_friend_no_friend);
 	}
 	
 	/**
@@ -72,12 +72,12 @@ public class UserFriendListFragment extends SimpleFenYeFragment3<UserFriend> {
 			if(getStatus() == STATUS_NO_DATA ){
 				// Same host and path as UserFriendActivity.showHelp: config "host" or
 				// R.string.org_url, plus the invite-help path.
-				String tag = Config.getConfig().getString("host", UserFriendListFragment.this.getString(R.string.org_url));
-				tag+=UserFriendListFragment.this.getString(R.string.org_url_invite_help);
+				String url = Config.getConfig().getString("host", UserFriendListFragment.this.getString(R.string.org_url));
+				url+=UserFriendListFragment.this.getString(R.string.org_url_invite_help);
 
 				Intent intent = new Intent();
 				intent.setClass(UserFriendListFragment.this.getContext(), WebActivity.class);
-				intent.putExtra("showUri", tag);
+				intent.putExtra("showUri", url);
 				intent.putExtra("title", "");
 				UserFriendListFragment.this.startActivity(intent);
 			}
@@ -100,7 +100,7 @@ public class UserFriendListFragment extends SimpleFenYeFragment3<UserFriend> {
 		}
 
 		@Override
-		public RVModule<UserFriend>.RVBaseViewHolder getViewHolder(ViewGroup parent, Context mContext, int viewType) {
+		public RVModule<UserFriend>.RVBaseViewHolder getViewHolder(ViewGroup parent, Context context, int viewType) {
 			return new MySimpleViewHolder(View.inflate(UserFriendListFragment.this.getContext(), R.layout.base_item_user_friend, null));
 		}
 		

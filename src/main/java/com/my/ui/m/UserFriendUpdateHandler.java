@@ -33,19 +33,19 @@ public class UserFriendUpdateHandler implements MyMsgHandler.MsgListener {
 	}
 
 	@Override
-	public void onMsg(MsgBean tag) {
+	public void onMsg(MsgBean msg) {
 
 		try {
-			JSONObject jsonObject = new JSONObject(tag.getContent());
+			JSONObject jsonObject = new JSONObject(msg.getContent());
 
-			UserFriend mFriend = new Gson().fromJson(jsonObject.toString(), UserFriend.class);
+			UserFriend friend = new Gson().fromJson(jsonObject.toString(), UserFriend.class);
 
 			UserFriendManager.getInstance().refreshDetail();
 
-			NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+			NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
 
-			mBuilder.setContentTitle(mFriend.friend_name).setContentText(IncomeUtils.toIncomeUnit(mFriend.friend_money)+mContext.getString(R.string.income_unit))
+			builder.setContentTitle(friend.friend_name).setContentText(IncomeUtils.toIncomeUnit(friend.friend_money)+mContext.getString(R.string.income_unit))
 					.setWhen(System.currentTimeMillis())
 					.setPriority(Notification.PRIORITY_DEFAULT)
 					.setAutoCancel(true)
@@ -53,12 +53,12 @@ public class UserFriendUpdateHandler implements MyMsgHandler.MsgListener {
 					.setDefaults(Notification.DEFAULT_SOUND)
 					.setSmallIcon(R.mipmap.ic_launcher);
 
-			Intent i = new Intent(mContext, UserFriendActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent intent = PendingIntent.getActivity(mContext, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
-			mBuilder.setContentIntent(intent);
+			Intent intent = new Intent(mContext, UserFriendActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			builder.setContentIntent(pendingIntent);
 			// Its own fixed id beside income (21092) and exchange (21048).
-			mNotificationManager.notify(21096,  mBuilder.build());
+			notificationManager.notify(21096,  builder.build());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
