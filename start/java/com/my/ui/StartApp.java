@@ -120,8 +120,8 @@ public class StartApp extends ServerTest {
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) {
         try {
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+            Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
             sControllers.put(controller.get(), controller);
             return controller.get();
         } catch (ClassNotFoundException e) {

@@ -121,8 +121,8 @@ public class ArticleRecommendFragment extends Fragment implements Toolbar.OnMenu
 		// returns false, so the click is not consumed.
 		if(item.getItemId() == R.id.base) {
 			if(UserLoginActivity.checkLogin(getContext(), "home")) {
-				Intent i = ImManager.getInstance().getIMKit().getConversationActivityIntent();
-				startActivity(i);
+				Intent intent = ImManager.getInstance().getIMKit().getConversationActivityIntent();
+				startActivity(intent);
 				result = true;
 			}
 		}

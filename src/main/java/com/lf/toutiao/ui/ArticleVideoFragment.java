@@ -111,8 +111,8 @@ public class ArticleVideoFragment extends Fragment implements Toolbar.OnMenuItem
         boolean result = false;
 		if(item.getItemId() == R.id.base) {
 			if(UserLoginActivity.checkLogin(getContext(), "home")) {
-				Intent i = ImManager.getInstance().getIMKit().getConversationActivityIntent();
-				startActivity(i);
+				Intent intent = ImManager.getInstance().getIMKit().getConversationActivityIntent();
+				startActivity(intent);
 				result = true;
 			}
 		}

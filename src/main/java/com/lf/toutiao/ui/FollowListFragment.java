@@ -57,7 +57,7 @@ public class FollowListFragment extends SimpleFenYeFragment3<Follow> {
         }
 
         @Override
-        public RVModule<Follow>.RVBaseViewHolder getViewHolder(ViewGroup viewGroup, Context context, int i) {
+        public RVModule<Follow>.RVBaseViewHolder getViewHolder(ViewGroup viewGroup, Context context, int viewType) {
             return new MySimpleViewHolder(View.inflate(getContext(), R.layout.toutiao_item_follow, null));
         }
 

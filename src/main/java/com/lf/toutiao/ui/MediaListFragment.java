@@ -53,7 +53,7 @@ public class MediaListFragment extends SimpleFenYeFragment3<Follow> implements B
         }
 
         @Override
-        public RVModule<Follow>.RVBaseViewHolder getViewHolder(ViewGroup viewGroup, Context context, int i) {
+        public RVModule<Follow>.RVBaseViewHolder getViewHolder(ViewGroup viewGroup, Context context, int viewType) {
             // Uses the same row layout as the follow list, so the follow button and its progress
             // states match.
             return new MySimpleViewHolder(View.inflate(getContext(), R.layout.toutiao_item_follow, null));
