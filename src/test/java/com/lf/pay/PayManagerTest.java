@@ -63,10 +63,15 @@ public class PayManagerTest extends ServerTest {
     @Test
     public void wechatPaymentLoadsTheConfigFirstThenEndsUnpaidThroughThePlugin() {
         PayConfigLoader.getInstance(mActivity).release();
-        int before = server.log.size();
+        int before;
+        synchronized (server) {
+            before = server.log.size();
+        }
         PayBean bean = bean();
         Dialog dialog = showInstallDialog(bean);
-        assertTrue(server.log.subList(before, server.log.size()).contains("app.example /payConfig.json"));
+        synchronized (server) {
+            assertTrue(server.log.subList(before, server.log.size()).contains("app.example /payConfig.json"));
+        }
         assertEquals("com.lf.payplugin", PayConfigLoader.getInstance(mActivity).getConfig().package_name);
 
         dialog.findViewById(R.id.layout_sure).performClick();

@@ -149,8 +149,15 @@ public class ArticleActivityTest extends ServerTest {
         return null;
     }
 
+    /** How often the server has seen this request, read under the lock that its threads take to add to the log. */
+    private static int requests(String request) {
+        synchronized (server) {
+            return Collections.frequency(server.log, request);
+        }
+    }
+
     private static int commits() {
-        return Collections.frequency(server.log, "api.example /comment/commit");
+        return requests("api.example /comment/commit");
     }
 
     private static void post(WPCommentAddActivity2 add, String text) {
@@ -183,11 +190,11 @@ public class ArticleActivityTest extends ServerTest {
         assertFalse(((Article) tips.getItem(0)).id.equals(article.id));
 
         // Opened again, the kept detail and the reload's answer each refresh the head; the body shows once.
-        int details = Collections.frequency(server.log, "api.example /article/detail");
+        int details = requests("api.example /article/detail");
         LoadParam detail = new LoadParam();
         detail.addParams(Uri.parse(article.aurl));
         ArticleActivity again = open(article);
-        await(() -> Collections.frequency(server.log, "api.example /article/detail") > details
+        await(() -> requests("api.example /article/detail") > details
                 && ArticleDetailLoader.getInstance().getLoadingStatus(detail) != EnumLoadingStatus.Loading);
         idleFor(300);
         assertEquals(3, ((LinearLayout) head(again).findViewById(R.id.rich_layout)).getChildCount());
