@@ -16,6 +16,8 @@ import com.lf.controler.tools.download.helper.NetLoader;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -39,6 +41,13 @@ public abstract class ServerTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The requests the server has seen so far, copied under the lock that its threads take to add to the log. */
+    protected static List<String> requests() {
+        synchronized (server) {
+            return new ArrayList<>(server.log);
+        }
     }
 
     /** Requests under way answer within the test that made them, not in the next one. */

@@ -63,15 +63,11 @@ public class PayManagerTest extends ServerTest {
     @Test
     public void wechatPaymentLoadsTheConfigFirstThenEndsUnpaidThroughThePlugin() {
         PayConfigLoader.getInstance(mActivity).release();
-        int before;
-        synchronized (server) {
-            before = server.log.size();
-        }
+        int before = requests().size();
         PayBean bean = bean();
         Dialog dialog = showInstallDialog(bean);
-        synchronized (server) {
-            assertTrue(server.log.subList(before, server.log.size()).contains("app.example /payConfig.json"));
-        }
+        List<String> after = requests();
+        assertTrue(after.subList(before, after.size()).contains("app.example /payConfig.json"));
         assertEquals("com.lf.payplugin", PayConfigLoader.getInstance(mActivity).getConfig().package_name);
 
         dialog.findViewById(R.id.layout_sure).performClick();

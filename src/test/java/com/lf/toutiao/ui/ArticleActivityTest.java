@@ -149,15 +149,8 @@ public class ArticleActivityTest extends ServerTest {
         return null;
     }
 
-    /** How often the server has seen this request, read under the lock that its threads take to add to the log. */
-    private static int requests(String request) {
-        synchronized (server) {
-            return Collections.frequency(server.log, request);
-        }
-    }
-
     private static int commits() {
-        return requests("api.example /comment/commit");
+        return Collections.frequency(requests(), "api.example /comment/commit");
     }
 
     private static void post(WPCommentAddActivity2 add, String text) {
@@ -190,11 +183,11 @@ public class ArticleActivityTest extends ServerTest {
         assertFalse(((Article) tips.getItem(0)).id.equals(article.id));
 
         // Opened again, the kept detail and the reload's answer each refresh the head; the body shows once.
-        int details = requests("api.example /article/detail");
+        int details = Collections.frequency(requests(), "api.example /article/detail");
         LoadParam detail = new LoadParam();
         detail.addParams(Uri.parse(article.aurl));
         ArticleActivity again = open(article);
-        await(() -> requests("api.example /article/detail") > details
+        await(() -> Collections.frequency(requests(), "api.example /article/detail") > details
                 && ArticleDetailLoader.getInstance().getLoadingStatus(detail) != EnumLoadingStatus.Loading);
         idleFor(300);
         assertEquals(3, ((LinearLayout) head(again).findViewById(R.id.rich_layout)).getChildCount());
